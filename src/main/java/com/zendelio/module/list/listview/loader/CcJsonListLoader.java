@@ -1,0 +1,37 @@
+package com.zendelio.module.list.listview.loader;
+
+import com.zendelio.module.list.helper.converter.CcJsonLoaderConverter;
+import com.zendelio.module.list.listview.adapter.CcListAdapter;
+import com.zendelio.module.manager.CcJsonSelector;
+import com.zendelio.module.net.volley.CcVolleyRequest;
+
+public class CcJsonListLoader extends CcListLoader<CcJsonSelector>
+{
+    CcJsonLoaderConverter mConverter = new CcJsonLoaderConverter();
+
+    public CcJsonListLoader(CcVolleyRequest volleyRequest) {
+        super(volleyRequest);
+    }
+
+    /***********************************************************************************************
+     * Get
+     ***********************************************************************************************/
+
+    public void setQuery(String query) {
+        mConverter.setQuery(query);
+    }
+
+    public CcJsonSelector getResult() {
+        return mConverter.getResult();
+    }
+
+    /***********************************************************************************************
+     * Action
+     ***********************************************************************************************/
+
+    public void request(String url, CcListAdapter<CcJsonSelector> adapter) {
+        adapter.setNullObject(new CcJsonSelector(""));
+        request(url, adapter, mConverter);
+    }
+
+}
