@@ -19,6 +19,7 @@ import com.zendelio.module.manager.CcJsonSelector;
 import com.zendelio.module.net.volley.CcVolley;
 import com.zendelio.module.net.volley.CcVolleyRequestListener;
 import com.quavalio.globy.ui.WebViewActivity;
+import com.quavalio.globy.util.AppInfo;
 import com.quavalio.globy.util.DeviceUtil;
 import com.quavalio.globy.util.ShowAlertDialog;
 import com.quavalio.globy.util.TextFileReader;
@@ -102,7 +103,7 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
                 .put("version_name", DeviceUtil.getAppVersionName(this))
                 .put("gmt", DeviceUtil.getGMT())
                 .put("language", DeviceUtil.getLanguage(this))
-                .request("https://app.example/api/init/",
+                .request(AppInfo.APP_INIT,
                         mCcVolleyRequestListener
                 );
     }

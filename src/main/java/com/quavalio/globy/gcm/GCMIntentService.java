@@ -14,6 +14,7 @@ import com.zendelio.module.util.CcDeviceUtils;
 import com.quavalio.globy.R;
 import com.quavalio.globy.ui.PushDialogActivity;
 import com.quavalio.globy.ui.WebViewActivity;
+import com.quavalio.globy.util.AppInfo;
 import com.quavalio.globy.util.DeviceUtil;
 import com.quavalio.globy.util.TextFileReader;
 
@@ -211,7 +212,7 @@ public class GCMIntentService extends CcGcmBaseIntentService {
             .put("device_id", DeviceUtil.getDeviceId(context))
             .put("token", regId)
             .put("alert_set", CcPreferences.getString(PUSH_FIRST_SEND))
-            .request("https://push.example/api/pushalert/", new CcVolleyRequestListener<String>() {
+            .request(AppInfo.APP_PUSH_AGREE, new CcVolleyRequestListener<String>() {
                 
                 @Override
                 public void onResponse(String response) {

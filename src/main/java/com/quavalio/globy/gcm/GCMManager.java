@@ -2,6 +2,7 @@ package com.quavalio.globy.gcm;
 
 import android.content.Context;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.zendelio.module.data.preferences.CcPreferences;
 import com.zendelio.module.util.CcNetworkUtils;
 

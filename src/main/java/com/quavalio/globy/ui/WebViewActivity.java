@@ -590,16 +590,10 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 			// Use this method to get the decoded result
 			if(text != null && !text.equals("")) {
 				Toast.makeText(WebViewActivity.this, text, Toast.LENGTH_SHORT).show();
-				mQRCodeReaderView.getCameraManager().stopPreview();
+				mQRCodeReaderView.stopCamera();
 				findViewById(R.id.qr_scanner_view).setVisibility(View.GONE);
 			}
 		}
 
-		@Override
-		public void cameraNotFound() {
-		}
-		@Override
-		public void QRCodeNotFoundOnCamImage() {
-		}
 	};
 }

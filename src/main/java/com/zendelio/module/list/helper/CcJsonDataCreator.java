@@ -6,16 +6,21 @@ import com.zendelio.module.manager.CcJsonSelector;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 public class CcJsonDataCreator<E extends CcJsonData> {
 	Class<E> mClass;
 
 	@SuppressWarnings("unchecked")
-	public CcJsonDataCreator(Class<E> classInfo) {
-		// classInfo must directly extend a parameterized type; for Foo extends Bar<Item>, mClass
-		// is Item.
+	public CcJsonDataCreator(Class<?> classInfo) {
+		// classInfo must directly extend a parameterized type; for Foo extends Bar<Item> or
+		// Bar<Holder, Item>, mClass is the CcJsonData argument Item.
 		ParameterizedType pt = (ParameterizedType) classInfo.getGenericSuperclass();
-		mClass = (Class<E>) pt.getActualTypeArguments()[0];
+		for (Type type : pt.getActualTypeArguments()) {
+			if (type instanceof Class && CcJsonData.class.isAssignableFrom((Class<?>) type)) {
+				mClass = (Class<E>) type;
+			}
+		}
 	}
 
 	public E newJsonDataEmptyInstance() {

@@ -1,0 +1,73 @@
+package com.quavalio.globy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.zendelio.module.data.preferences.CcPreferences;
+import com.zendelio.module.net.volley.CcVolley;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.ShopServer;
+
+/**
+ * The phone's part that Robolectric leaves to the host: the permissions a target-22 app gets at
+ * install, an ANDROID_ID, the network pointed at the stand-in server, and a main looper that runs
+ * while the app's background threads work.
+ */
+public final class Phone {
+    private static ShopServer sServer;
+
+    private Phone() {
+    }
+
+    /** Prepares a fresh phone and a fresh stand-in server for one test, and returns the server. */
+    public static ShopServer setUp() throws Exception {
+        if (sServer != null) sServer.stop();
+        sServer = new ShopServer(Paths.get("stubs/server/data"));
+        sServer.start(0);
+        sServer.useAsProxy();
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(application).grantPermissions(info.requestedPermissions);
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // The library keeps these statics across Robolectric's applications; a new phone starts
+        // without them.
+        CcPreferences.setPreferences(null);
+        Field volley = CcVolley.class.getDeclaredField("mVolley");
+        volley.setAccessible(true);
+        volley.set(null, null);
+        return sServer;
+    }
+
+    /** Presses a button of a v7 alert dialog, as the user would, and lets its handler run. */
+    public static void press(Dialog dialog, int which) {
+        ((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
