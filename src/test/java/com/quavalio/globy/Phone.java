@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.provider.Settings;
 import com.zendelio.module.data.preferences.CcPreferences;
 import com.zendelio.module.net.volley.CcVolley;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -49,6 +52,13 @@ public final class Phone {
         volley.setAccessible(true);
         volley.set(null, null);
         return sServer;
+    }
+
+    /** Starts an intent service the app asked for, which handles it on its own worker thread. */
+    public static void runService(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildIntentService(type, intent).create().get().onStartCommand(intent, 0, 1);
     }
 
     /** Presses a button of a v7 alert dialog, as the user would, and lets its handler run. */

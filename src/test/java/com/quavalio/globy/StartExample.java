@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,6 +18,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quavalio.globy.adservice.CcAdService;
+import com.quavalio.globy.ui.PushDialogActivity;
+import com.quavalio.globy.util.DeviceUtil;
+import com.zendelio.module.data.preferences.CcPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import standin.ShopServer;
 
 /**
  * The app's start, run as a phone would run it: the manifest's launcher activity through the
@@ -35,7 +45,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        Phone.setUp();
+        ShopServer server = Phone.setUp();
         mApp = RuntimeEnvironment.getApplication();
         say("application: " + mApp.getClass().getName());
 
@@ -63,7 +73,70 @@ public class StartExample {
         Activity consent = launchNextStarted();
         if (consent != null) {
             sayDialog(ShadowDialog.getLatestDialog());
+            say("  answer: OK");
+            Phone.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         }
+        runStartedServices();
+        Phone.idleUntil(() -> !CcPreferences.getString("PREF_AD_URL").isEmpty()
+                && server.requests().stream().filter(r -> r.contains("/api/closead/")).count() >= 2);
+        Phone.idleUntil(() -> server.token(DeviceUtil.getDeviceId(mApp)) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        say("push token on the server: " + server.token(DeviceUtil.getDeviceId(mApp)));
+
+        say("back key at the main page");
+        web.onBackPressed();
+        Activity ad = launchNextStarted();
+        if (ad != null) {
+            Phone.idleUntil(() -> ((ImageView) ad.findViewById(R.id.close_img)).getDrawable() != null);
+            say("close ad image: " + describe(((ImageView) ad.findViewById(R.id.close_img)).getDrawable()));
+        } else {
+            sayDialog(ShadowDialog.getLatestDialog());
+        }
+
+        String pkg = mApp.getPackageName();
+        say("push arrives");
+        mApp.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(pkg).addCategory(pkg)
+                .putExtra("title", "Winter sale").putExtra("content", "Everything 30% off today")
+                .putExtra("img_file", "http://shop-api.example/img/push.png")
+                .putExtra("link_url", server.sites().get("97").mainPage() + "sale"));
+        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
+        NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone.idleUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        say("notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " / " + notification.extras.get(Notification.EXTRA_TEXT)
+                + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (big picture)" : ""));
+        Activity push = launchStarted(PushDialogActivity.class);
+        say("push dialog: " + ((TextView) push.findViewById(R.id.push_shop_name)).getText() + " / "
+                + ((TextView) push.findViewById(R.id.push_msg)).getText());
+    }
+
+    private void runStartedServices() throws ClassNotFoundException {
+        Intent service;
+        while ((service = shadowOf(mApp).getNextStartedService()) != null) {
+            say("service: " + service.getComponent().getShortClassName() + (service.getAction() != null ? " " + service.getAction() : ""));
+            if (service.getComponent().getClassName().equals(CcAdService.class.getName())) {
+                Robolectric.buildService(CcAdService.class, service).create();
+            } else {
+                Phone.runService(service);
+            }
+        }
+    }
+
+    private Activity launchStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        Phone.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+                say("also started: " + next.getComponent().getShortClassName());
+            }
+            return false;
+        });
+        return launch(found[0]);
     }
 
     private Activity launchNextStarted() {

@@ -141,13 +141,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 
 		mMainWebView.setUserAgent(mMainWebView.getSettings().getUserAgentString() + "/zendelio" + "?" + "device_id=" + DeviceUtil.getDeviceId(this) + "&site_no=" + CcPreferences.getString("PREF_APP_ID") +"&os=Android");
 		mWebPageUrl = CcPreferences.getString("PREF_APP_MAIN_URL");
-		if(getIntent().hasExtra(IS_PUSH_CLICK)) {
-			mMainWebView.loadUrl(HttpUtils.getPushInfo(this));
-		} else if(getIntent().hasExtra(IS_DETAIL_PUSH)) {
-			mMainWebView.loadUrl(getIntent().getStringExtra(IS_DETAIL_PUSH));
-		} else {
-			mMainWebView.loadUrl(mWebPageUrl);
-		}
+		loadPage(getIntent());
 		mMainWebView.setProgressListener(new CcWebView.CcProgressListener() {
 			private String mRedirectUrl;
 			{
@@ -183,6 +177,25 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 				return requestAction(url);
 			}
 		});
+	}
+
+	/** The push page, a push link or the main page, as the intent asks. */
+	private void loadPage(Intent intent) {
+		if(intent.hasExtra(IS_PUSH_CLICK)) {
+			mMainWebView.loadUrl(HttpUtils.getPushInfo(this));
+		} else if(intent.hasExtra(IS_DETAIL_PUSH)) {
+			mMainWebView.loadUrl(intent.getStringExtra(IS_DETAIL_PUSH));
+		} else {
+			mMainWebView.loadUrl(mWebPageUrl);
+		}
+	}
+
+	/** A push opened while this screen is open reaches it here (SINGLE_TOP / CLEAR_TOP). */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		loadPage(intent);
 	}
 
 	private void initGCM() {
