@@ -146,7 +146,7 @@ public class CcListMap<K, V> implements Iterable<V> {
 				// iterator 제거 시 value도 제거함
 				if (mKey == null) return;
 				if (mHashMap.containsKey(mKey)) {
-					mHashMap.get(mKey).remove(mNextIndex - 1);
+					mHashMap.get(mKey).remove(--mNextIndex);
 				}
 			}
 		};

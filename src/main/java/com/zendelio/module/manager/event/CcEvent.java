@@ -30,8 +30,9 @@ public abstract class CcEvent {
     void start() {
         if(mIsCancelled) {
             log("Cancelled " + mName);
-            // Notifies only the group listener, not the event's own listener.
+            // Notifies only the group listener, not the event's own listener, and does not run.
             finishGroup();
+            return;
         }
 
         log("Start " + mName);
