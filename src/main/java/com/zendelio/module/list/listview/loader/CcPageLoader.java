@@ -103,7 +103,7 @@ public class CcPageLoader<E> extends CcLoader<E>
         if (volleyRequest != null)
             return;
 
-        if (mTotalCount == EMPTY_COUNT || page <= getPage(mTotalCount) - 1) {
+        if (mTotalCount == EMPTY_COUNT || getPosition(page) < mTotalCount) {
             if (page >= mFirstPage) {
                 String url;
                 if (mVolleyRequest instanceof CcVolleyPost) {

@@ -172,10 +172,10 @@ public class CcPageLoader<E> extends CcLoader<E> {
 
         /* 중복 요청을 방지하기 위함 */
         CcVolleyRequest current = mVolleyRequestList.get(page);
-        // With a known total, pages past the last are skipped. Example: total 120, scale 60, first
-        // page 1 gives getPage(120) = 3, so the last page is 2. Pages below the first page are
+        // With a known total, a page is requested only while its first item is within it. Example:
+        // total 121, scale 60, first page 1 gives pages 1 to 3. Pages below the first page are
         // ignored.
-        if (current == null && (mTotalCount == EMPTY_COUNT || page <= getPage(mTotalCount) - 1) && page >= mFirstPage) {
+        if (current == null && (mTotalCount == EMPTY_COUNT || getPosition(page) < mTotalCount) && page >= mFirstPage) {
 
             /* url 설정 */
             CcVolleyRequest volleyRequest;

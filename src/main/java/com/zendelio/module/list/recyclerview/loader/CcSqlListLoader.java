@@ -70,14 +70,16 @@ public class CcSqlListLoader<E> extends CcSqlLoader<E> {
         if (mLoading != null)
             mLoading.hide();
 
-        // The listener receives the raw cursor before the adapter is changed.
+        // The listener receives the raw cursor while it is still open, before the converter reads
+        // and closes it and before the adapter is changed.
         Cursor c = data.getCursor();
-        ArrayList<E> list = mConverter.convert(c);
 
         /* 리스너 */
         if (mListener != null) {
             mListener.onPreResponse(c);
         }
+
+        ArrayList<E> list = mConverter.convert(c);
 
         /* 어댑터 */
         if (mAdapter != null) {
