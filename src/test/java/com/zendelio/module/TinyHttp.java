@@ -18,6 +18,10 @@ public class TinyHttp {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<String> bodies = Collections.synchronizedList(new ArrayList<>());
     public final List<String> headers = Collections.synchronizedList(new ArrayList<>());
+    /** The Content-Type of every answer. */
+    public volatile String contentType = "text/plain; charset=UTF-8";
+    /** A Set-Cookie header for every answer, or null. */
+    public volatile String setCookie;
     private final HttpServer mServer;
 
     /** answer gets the request URI and returns the body, or null for a 404. */
@@ -26,14 +30,18 @@ public class TinyHttp {
         mServer.createContext("/", exchange -> {
             URI uri = exchange.getRequestURI();
             requests.add(exchange.getRequestMethod() + " " + uri);
-            headers.add(exchange.getRequestHeaders().toString());
+            headers.add(exchange.getRequestHeaders().entrySet().toString());
             try (InputStream in = exchange.getRequestBody()) {
                 bodies.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             byte[] body = answer.apply(uri);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            int status = body == null ? 404 : 200;
+            if (body == null) body = "missing".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+            if (setCookie != null) exchange.getResponseHeaders().set("Set-Cookie", setCookie);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (body != null) out.write(body);
+                out.write(body);
             }
         });
         mServer.start();
