@@ -133,7 +133,7 @@ public class CcDialog extends Dialog implements CcViewFinderImpl {
         setTitle(mTitle);
         setMessage(mMessage);
         setDesc(mDesc);
-        setView(mView);
+        setView(mView, mLayoutParams);
         setList(mListArray, mListSelectedPosition, mListClickListener);
         setAdapter(mListAdapter, mItemClickListener);
         setPositiveButton(mPositive, mPositiveClickListener);
@@ -332,6 +332,8 @@ public class CcDialog extends Dialog implements CcViewFinderImpl {
     public CcDialog setList(final String[] array, int selectedPosition, final OnListClickListener l) {
         if (array == null) return this;
         if (mIsOnCreated) {
+            mListArray = array;
+            mListSelectedPosition = selectedPosition;
             Context context = getContext().getApplicationContext();
             ListView lv = new ListView(context);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, mListArray) {

@@ -88,7 +88,7 @@ public class CcTabFragmentManager
 
 		Fragment curFragment = getCurrentFragment();
 
-		if (curFragment != null && curFragment.getActivity() != null && targetFragment.getActivity().isFinishing())
+		if (curFragment != null && curFragment.getActivity() != null && curFragment.getActivity().isFinishing())
 			return;
 
 		boolean isAdded = false;

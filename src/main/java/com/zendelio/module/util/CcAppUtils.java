@@ -659,9 +659,9 @@ public class CcAppUtils {
         ArrayList<String> list = new ArrayList<String>();
         Context context = CcApplication.getInstance();
 
-        // The android.text branch yields a single entry. The ClipData branch yields one entry per
-        // clip item, in clip order.
-        if (Build.VERSION.SDK_INT >= 11) {
+        // The android.text branch (below API 11, as in saveClipboard) yields a single entry. The
+        // ClipData branch yields one entry per clip item, in clip order.
+        if (Build.VERSION.SDK_INT < 11) {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
             // 개행문자를 포함한 멀티 클립보드는 제공되지 않는다.

@@ -19,6 +19,7 @@ public class CcMvcActivity extends CcActivity {
 		// The view is stored before the models are initialized, so their populate callbacks can
 		// reach it.
 		mActivityView = activityView;
+		mActivityView.initView();
 		setContentView(mActivityView.getView());
 		setContentTitleView(mActivityView.getContentTitleView());
 

@@ -17,6 +17,7 @@ public class CcMvcFragmentActivity extends CcFragmentActivity {
 		// Set first so that models initialized below and their populate callbacks see a non-null
 		// view.
 		mActivityView = activityView;
+		mActivityView.initView();
 		setContentView(mActivityView.getView());
 		setContentTitleView(mActivityView.getContentTitleView());
 		// Queued models are initialized only now; the list is kept, so calling this again

@@ -200,7 +200,7 @@ public class CcDialogFragment extends DialogFragment implements CcDialogFragment
 			// Order matters. A fill colour is applied after a resource background, so it replaces
 			// that background.
 			if (backgroundColor != 0) {
-				dialog.setBackground(backgroundColor, backgroundBorderWidth, backgroundBorderColor);
+				dialog.setBackground(backgroundBorderColor, backgroundBorderWidth, backgroundColor);
 				// The border colour also replaces any primary colour set above, even when the
 				// border colour is 0.
 				dialog.setPrimaryColor(backgroundBorderColor);
