@@ -42,7 +42,8 @@ public class CcViewPagerIndicator extends LinearLayout {
 		this.mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				setCurrentPosition(position);
+				// The pager's own item, so a rotating pager's raw copies map back to their dot.
+				setCurrentPosition(mPager.getCurrentItem());
 			}
 
 			@Override
