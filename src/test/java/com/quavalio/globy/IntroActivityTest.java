@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -132,19 +131,10 @@ public class IntroActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(v1.1.0)"));
 
         mServer.sites().get("97").minVersion = "1.1.0";
-        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, marketFilter());
+        Phone.installApp("com.android.vending", Intent.ACTION_VIEW, "market");
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Phone.idleUntil(intro::isFinishing);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.quavalio.globy", opened.getDataString());
-    }
-
-    private static IntentFilter marketFilter() {
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        return filter;
     }
 }

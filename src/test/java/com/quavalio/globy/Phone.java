@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -52,6 +54,22 @@ public final class Phone {
         volley.setAccessible(true);
         volley.set(null, null);
         return sServer;
+    }
+
+    /**
+     * Installs an app, packageName.Main, that takes the action for URIs of the scheme (with the
+     * DEFAULT and BROWSABLE categories), as a phone with that app has.
+     */
+    public static ComponentName installApp(String packageName, String action, String scheme) {
+        Application application = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme(scheme);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
     }
 
     /** Starts an intent service the app asked for, which handles it on its own worker thread. */

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Handler;
@@ -334,14 +333,9 @@ public class WebViewActivityTest {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
     }
 
+    /** An app that takes the scheme and can be launched, as a phone with it installed has. */
     private void installActivity(String packageName, String scheme) {
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme(scheme);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(component, filter);
+        ComponentName component = Phone.installApp(packageName, Intent.ACTION_VIEW, scheme);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
         shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(launch, resolveInfo(component));
     }

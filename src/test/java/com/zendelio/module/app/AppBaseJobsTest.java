@@ -13,11 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
@@ -194,12 +192,7 @@ public class AppBaseJobsTest {
         assertEquals("Shop", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 
         assertFalse(CcAppUtils.startPlaystore());
-        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(store, market);
+        Phone.installApp("com.android.vending", Intent.ACTION_VIEW, "market");
         assertTrue(CcAppUtils.startPlaystore());
         assertEquals("market://details?id=com.quavalio.globy", shadowOf(mApp).getNextStartedActivity().getDataString());
     }

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,25 +93,6 @@ public class ViewJobsTest {
         }
     }
 
-    private void installDialer() {
-        ComponentName app = new ComponentName("com.example.dialer", "com.example.dialer.Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
-        dial.addCategory(Intent.CATEGORY_DEFAULT);
-        dial.addDataScheme("tel");
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(app, dial);
-    }
-
-    private void install(String scheme) {
-        ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme(scheme);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
     @Test
     public void webViewHandsAppLinksOnAndOpensChildWindowsThatBackCloses() {
         Browser browser = Robolectric.buildActivity(Browser.class).setup().get();
@@ -127,13 +106,13 @@ public class ViewJobsTest {
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/page"));
         assertEquals(2, listened.size());
 
-        installDialer();
+        Phone.installApp("com.example.dialer", Intent.ACTION_DIAL, "tel");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0212345678"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(browser).getNextStartedActivity().getAction());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:a@b.example"));
         assertNull(shadowOf(browser).getNextStartedActivity());
         assertEquals("실행할 수 없습니다", ShadowToast.getTextOfLatestToast());
-        install("https");
+        Phone.installApp("com.example.browser", Intent.ACTION_VIEW, "https");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.youtube.com/watch?v=1"));
         assertEquals("https://m.youtube.com/watch?v=1", shadowOf(browser).getNextStartedActivity().getDataString());
 
@@ -165,7 +144,7 @@ public class ViewJobsTest {
         assertTrue(browser.isFinishing());
 
         assertNull(CcWebViewUtils.getUriIntentScheme("http://shop.example/"));
-        install("shoppay");
+        Phone.installApp("com.example.pay", Intent.ACTION_VIEW, "shoppay");
         assertEquals("shoppay://pay", CcWebViewUtils.getUriIntentScheme("intent://pay#Intent;scheme=shoppay;end").getDataString());
         assertNull(CcWebViewUtils.getUriIntentScheme("intent://x#Intent;scheme=nothing;package=com.none;end"));
     }
