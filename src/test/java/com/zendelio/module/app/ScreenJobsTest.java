@@ -153,6 +153,34 @@ public class ScreenJobsTest {
         assertSame(original, wrapper.getChildAt(1));
     }
 
+    /** An application of the caller's own with app-wide start and finish transitions. */
+    public static class TransitionApp extends com.quavalio.globy.Application {
+        @Override
+        public com.zendelio.module.data.obj.CcActivityTransition getStartActivityTransition() {
+            return new com.zendelio.module.data.obj.CcActivityTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+
+        @Override
+        public com.zendelio.module.data.obj.CcActivityTransition getFinishActivityTransition() {
+            return new com.zendelio.module.data.obj.CcActivityTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = TransitionApp.class)
+    public void startsAndFinishesUseTheAppTransitionsUnlessIgnored() {
+        Plain plain = Robolectric.buildActivity(Plain.class).setup().get();
+        plain.startActivity(new android.content.Intent(plain, Compat.class));
+        assertEquals(android.R.anim.fade_in, shadowOf(plain).getPendingTransitionEnterAnimationResourceId());
+        plain.finish();
+        assertEquals(android.R.anim.slide_in_left, shadowOf(plain).getPendingTransitionEnterAnimationResourceId());
+
+        Compat compat = Robolectric.buildActivity(Compat.class).setup().get();
+        compat.setIgnoreTransition(true);
+        compat.startActivity(new android.content.Intent(compat, Plain.class));
+        assertEquals(-1, shadowOf(compat).getPendingTransitionEnterAnimationResourceId());
+    }
+
     @Test
     public void mvcActivitiesInitTheirViewAndPopulateItFromModels() {
         Mvc mvc = Robolectric.buildActivity(Mvc.class).setup().get();
