@@ -19,12 +19,12 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavalio.globy.IntroActivity;
 import com.quavalio.globy.Phone;
 import com.quavalio.globy.R;
 import com.quavalio.globy.ui.DialogActivity;
 import com.quavalio.globy.ui.PushDialogActivity;
 import com.quavalio.globy.ui.WebViewActivity;
+import com.quavalio.globy.ui.WebViewActivityTest;
 import com.quavalio.globy.util.DeviceUtil;
 import com.zendelio.module.data.preferences.CcPreferences;
 
@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import standin.ShopServer;
 
@@ -55,11 +54,7 @@ public class PushTest {
 
     /** The intro, then the web view it starts; returns the web view's controller. */
     private ActivityController<WebViewActivity> openWebView() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        Phone.idleUntil(() -> ((ImageView) intro.findViewById(R.id.splash_image)).getDrawable() != null);
-        Phone.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, WebViewActivityTest.introIntent()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return web;
     }

@@ -63,7 +63,8 @@ public class WebViewActivityTest {
     }
 
     /** Runs the intro against the stand-in and returns the intent it starts the web view with. */
-    private Intent introIntent() {
+    public static Intent introIntent() {
+        Application mApp = RuntimeEnvironment.getApplication();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Phone.idleUntil(() -> ((ImageView) intro.findViewById(R.id.splash_image)).getDrawable() != null);
         Phone.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
