@@ -64,14 +64,14 @@ public class WebViewActivityTest {
 
     /** Runs the intro against the stand-in and returns the intent it starts the web view with. */
     public static Intent introIntent() {
-        Application mApp = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         Phone.idleUntil(() -> ((ImageView) intro.findViewById(R.id.splash_image)).getDrawable() != null);
         Phone.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(mApp).clearNextStartedActivities();
+        shadowOf(app).clearNextStartedActivities();
         return intent;
     }
 
