@@ -253,6 +253,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 
 	@Override
 	protected void onDestroy() {
+		CcObserverManager.getInstance().removeObserver(OBSERVER_CLOSE_AD_KEY, this);
 		super.onDestroy();
 	}
 
@@ -377,7 +378,6 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 				}
 			}
         } else if (shareLink(schema)) { // 공유
-			result = false;
         } else { // 딥링크
 			if (schema != null && schema.startsWith("intent://")) {// 공유가 아닌 intent 스킴
 

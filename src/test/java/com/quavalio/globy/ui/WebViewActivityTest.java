@@ -201,16 +201,21 @@ public class WebViewActivityTest {
         String[] links = {kakao, story, plus, band};
         installActivity("com.android.vending", "market");
         for (int i = 0; i < links.length; i++) {
-            assertFalse(links[i], bottomClient.shouldOverrideUrlLoading(bottom, links[i]));
+            assertTrue(links[i], bottomClient.shouldOverrideUrlLoading(bottom, links[i]));
             assertEquals("market://details?id=" + stores[i], nextStarted().getDataString());
         }
 
         installActivity("com.kakao.talk", "kakaolink");
         installActivity("com.nhn.android.band", "bandapp");
-        assertFalse(bottomClient.shouldOverrideUrlLoading(bottom, kakao));
+        assertTrue(bottomClient.shouldOverrideUrlLoading(bottom, kakao));
         assertEquals("kakaolink://send?msg=hi", nextStarted().getDataString());
-        assertFalse(bottomClient.shouldOverrideUrlLoading(bottom, band));
+        assertTrue(bottomClient.shouldOverrideUrlLoading(bottom, band));
         assertEquals("bandapp://create/post?text=hi", nextStarted().getDataString());
+
+        // The main page's client starts the share link once too; it starts nothing more.
+        assertTrue(link(activity, kakao));
+        assertEquals("kakaolink://send?msg=hi", nextStarted().getDataString());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -278,6 +283,10 @@ public class WebViewActivityTest {
         assertEquals(CloseAdDialog.class.getName(), adIntent.getComponent().getClassName());
         assertEquals(image, new CcJsonSelector(adIntent.getStringExtra(CloseAdDialog.EXTRA_AD_DATA)).getString("close_ad_img"));
 
+        // A turn of the phone recreates the web view; only the live screen answers the ad.
+        web.recreate();
+        shadowOf(mApp).clearNextStartedActivities();
+
         CloseAdDialog ad = Robolectric.buildActivity(CloseAdDialog.class, adIntent).setup().get();
         ImageView shown = ad.findViewById(R.id.close_img);
         assertNotNull(shown.getDrawable());
@@ -286,17 +295,18 @@ public class WebViewActivityTest {
 
         shown.performClick();
         assertEquals("http://shop-api.example/shop/97/event", nextStarted().getDataString());
+        assertNull(nextStarted());
         assertTrue(ad.isFinishing());
 
         CloseAdDialog cancelled = Robolectric.buildActivity(CloseAdDialog.class, adIntent).setup().get();
         cancelled.findViewById(R.id.cancel).performClick();
         assertTrue(cancelled.isFinishing());
-        assertFalse(activity.isFinishing());
+        assertFalse(web.get().isFinishing());
 
         CloseAdDialog exit = Robolectric.buildActivity(CloseAdDialog.class, adIntent).setup().get();
         exit.findViewById(R.id.exit).performClick();
         assertTrue(exit.isFinishing());
-        assertTrue(activity.isFinishing());
+        assertTrue(web.get().isFinishing());
     }
 
     @Test
