@@ -130,6 +130,7 @@ public class DataJobsTest {
         assertEquals("", shop.getChildNode("missing").getName());
         assertEquals(shop, shop.getChildNode(0).getParent());
         assertTrue(xml.toString().contains("Plate"));
+        assertEquals("Tom & Jerry", new CcXmlData("<item> Tom &amp; Jerry </item>").getValue());
 
         CcXmlConverter converter = new CcXmlConverter();
         converter.setRootPath("shop");

@@ -27,6 +27,7 @@ import com.zendelio.module.util.CcNetworkUtils;
 import com.zendelio.module.util.CcNumberUtils;
 import com.zendelio.module.util.CcRegexpUtils;
 import com.zendelio.module.util.CcStringUtils;
+import com.zendelio.module.util.CcUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,7 @@ public class TextJobsTest {
         assertEquals(10, point.x);
         assertEquals(20, point.y);
         assertEquals(90f, CcMathUtils.getDegree(0, 0, 0, 5), 0.001f);
+        assertEquals(10, CcUtils.px2dp(CcUtils.dp2px(10)));
     }
 
     @Test
@@ -105,6 +107,7 @@ public class TextJobsTest {
         assertEquals("item", url.getLastPath());
         assertEquals("7", url.getQuery("id"));
         assertEquals("top", url.getHash());
+        assertEquals("10080", new CcUrlParser("http://shop.example:10080/cart?id=7").getPort());
         assertFalse(new CcUrlParser("not a url").isValidUrl());
         assertFalse(new CcUrlParser("http://localhost/").isValidUrl());
 

@@ -21,13 +21,13 @@ public class CcHandler extends Handler {
      * 실행이 끝나면 key 는 자동으로 해제된다.
      */
     public boolean postDelayed(final Runnable r, long delay, String key) {
-        // The wrapper runs the task, then drops its key. Posting again under the same key replaces
-        // the stored wrapper.
+        // The wrapper runs the task, then drops its key unless a newer post under the same key has
+        // replaced the stored wrapper.
         final Runnable wrapRunnable = new Runnable() {
             @Override
             public void run() {
                 r.run();
-                removeCallbacks(key);
+                if (mRunnableMap.get(key) == this) mRunnableMap.remove(key);
             }
         };
         mRunnableMap.put(key, wrapRunnable);

@@ -70,9 +70,9 @@ public class CcObserverHelper<E>
 		CcObserverManager.getInstance().clearObserver(mKey);
 	}
 
-	public void hasObserver()
+	public boolean hasObserver()
 	{
-		CcObserverManager.getInstance().hasObserver(mKey);
+		return CcObserverManager.getInstance().hasObserver(mKey);
 	}
 
 	/**

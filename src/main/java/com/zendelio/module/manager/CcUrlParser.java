@@ -56,7 +56,7 @@ public class CcUrlParser
 	 */
 	private void parse(String url)
 	{
-		String pattern_str = "^(\\w+):\\/\\/(?:(\\w+)@)?([^:\\/\\s\\?]*)(?::(\\d{0,4}))?[\\/]?((?:(?:\\/[^\\?\\s]+)*)?\\/([^#\\?\\s]*))?(?:\\?([^#\\s]*))?(?:#(\\w*))?$";
+		String pattern_str = "^(\\w+):\\/\\/(?:(\\w+)@)?([^:\\/\\s\\?]*)(?::(\\d{0,5}))?[\\/]?((?:(?:\\/[^\\?\\s]+)*)?\\/([^#\\?\\s]*))?(?:\\?([^#\\s]*))?(?:#(\\w*))?$";
 		Pattern pattern = Pattern.compile(pattern_str);
 		Matcher matcher = pattern.matcher(url);
 

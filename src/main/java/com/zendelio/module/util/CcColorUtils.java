@@ -41,6 +41,7 @@ public class CcColorUtils
 
 		Bitmap bitmap = Bitmap.createBitmap( 1, 1, Bitmap.Config.ARGB_4444 );
 		Paint paint = new Paint();
+		paint.setAntiAlias( false );
 		paint.setColor( color );
 		paint.setColorFilter( new LightingColorFilter( catchColor, 1 ) );
 

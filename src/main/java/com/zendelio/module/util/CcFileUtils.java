@@ -102,13 +102,12 @@ public class CcFileUtils {
             File file = new File(fileName);
             long fileSize = file.length();
 
-            // The buffer is sized from the file length in bytes.
+            // The buffer is sized from the file length in bytes; only the characters read are kept.
             char buf[] = new char[(int)fileSize];
 
             reader = new BufferedReader(new FileReader(fileName));
 
-            reader.read(buf);
-            buffer.append(buf);
+            buffer.append(buf, 0, reader.read(buf));
         }
         catch (FileNotFoundException e) {
             CcLog.printStackTrace(e);

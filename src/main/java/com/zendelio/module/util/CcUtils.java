@@ -60,7 +60,7 @@ public class CcUtils {
 		// dp to px과 동일하다.
 		float scale = CcApplication.getInstance().getResources().getDisplayMetrics().density;
 
-		return  (int)((px - 0.5f) / scale);
+		return  (int)(px / scale + 0.5f);
 	}
 
 	/**

@@ -33,6 +33,7 @@ import com.zendelio.module.app.activity.CcMvcFragmentActivity;
 import com.zendelio.module.app.activity.CcVisibilityBackListener;
 import com.zendelio.module.app.fragment.CcAlertDialogFragment;
 import com.zendelio.module.app.fragment.CcDialogFragment;
+import com.zendelio.module.app.fragment.CcDialogFragmentImpl;
 import com.zendelio.module.app.fragment.CcFragment;
 import com.zendelio.module.view.helper.CcLoadingView;
 import com.zendelio.module.view.helper.CcLoadingWindow;
@@ -70,6 +71,16 @@ public class ScreenJobsTest {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(android.R.layout.simple_list_item_1);
+        }
+
+        @Override
+        public void onCreateDialog(CcDialogFragmentImpl dialogFragment, CcDialog dialog) {
+            dialog.setTitle("Compat");
+        }
+
+        @Override
+        public void onCreateDialog(CcDialogFragmentImpl dialogFragment, android.app.AlertDialog.Builder builder) {
+            builder.setTitle("Compat");
         }
     }
 
@@ -306,6 +317,16 @@ public class ScreenJobsTest {
         assertTrue(shown.isShowing());
         assertEquals("Saved", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
         assertEquals("OK", ((android.app.AlertDialog) shown).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        // A CcAppCompatActivity host shows both, and its hooks adjust them.
+        Compat compat = Robolectric.buildActivity(Compat.class).setup().get();
+        CcDialogFragment onCompat = CcDialogFragment.newInstance(8).setTitle("Notice");
+        CcAlertDialogFragment alertOnCompat = CcAlertDialogFragment.newInstance().setTitle("Alert");
+        compat.showDialog(onCompat);
+        compat.showDialog(alertOnCompat);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Compat", ((CcDialog) onCompat.getDialog()).tvId(R.id.title).getText().toString());
+        assertEquals("Compat", shadowOf((android.app.AlertDialog) alertOnCompat.getDialog()).getTitle().toString());
     }
 
     @Test

@@ -58,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +153,13 @@ public class MediaAndNetworkJobsTest {
         assertEquals(1, inner.getBounds().top);
         assertEquals(37, inner.getBounds().right);
         assertEquals(36, inner.getBounds().bottom);
+    }
+
+    /** A computed state colour is drawn on a real canvas: the file's filter on the colour, still opaque. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void computedPressedColourIsTheFilteredOpaqueColour() {
+        assertEquals(0xFF0E2B91, CcColorUtils.getPressedColor(0xFF1030A0).getColorForState(new int[]{android.R.attr.state_pressed}, 0));
     }
 
     /** The colour a button drawable fills its inside with: the second path it draws. */

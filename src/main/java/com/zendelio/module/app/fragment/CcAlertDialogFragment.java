@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zendelio.module.app.activity.CcAppCompatActivity;
 import com.zendelio.module.app.activity.CcFragmentActivity;
 import com.zendelio.module.util.CcUtils;
 import com.zendelio.module.util.CcViewUtils;
@@ -161,9 +162,11 @@ public class CcAlertDialogFragment extends DialogFragment implements CcDialogFra
 			f.onCreateDialog(this, builder);
 		} else {
 			// Get Parent Activity
-			CcFragmentActivity fa = getParentActivity(CcFragmentActivity.class);
+			FragmentActivity fa = getParentActivity(FragmentActivity.class);
 			if(fa instanceof CcFragmentActivity) {
-				fa.onCreateDialog(this, builder);
+				((CcFragmentActivity) fa).onCreateDialog(this, builder);
+			} else if(fa instanceof CcAppCompatActivity) {
+				((CcAppCompatActivity) fa).onCreateDialog(this, builder);
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zendelio.module.app.CcDialog;
+import com.zendelio.module.app.activity.CcAppCompatActivity;
 import com.zendelio.module.app.activity.CcFragmentActivity;
 import com.zendelio.module.util.CcUtils;
 import com.zendelio.module.util.CcViewUtils;
@@ -216,9 +217,11 @@ public class CcDialogFragment extends DialogFragment implements CcDialogFragment
 			f.onCreateDialog(this, dialog);
 		} else {
 			// Get Parent Activity
-			CcFragmentActivity fa = getParentActivity(CcFragmentActivity.class);
+			FragmentActivity fa = getParentActivity(FragmentActivity.class);
 			if(fa instanceof CcFragmentActivity) {
-				fa.onCreateDialog(this, dialog);
+				((CcFragmentActivity) fa).onCreateDialog(this, dialog);
+			} else if(fa instanceof CcAppCompatActivity) {
+				((CcAppCompatActivity) fa).onCreateDialog(this, dialog);
 			}
 		}
 

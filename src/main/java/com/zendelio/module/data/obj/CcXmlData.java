@@ -73,6 +73,7 @@ public class CcXmlData {
 	class XmlDataHandler extends DefaultHandler {
 		private CcXmlData mCurrentXmlData;
 		private boolean mIsRootNode;
+		private StringBuilder mText = new StringBuilder();
 
 		public XmlDataHandler(CcXmlData xmlData) {
 			mIsRootNode = true;
@@ -81,6 +82,7 @@ public class CcXmlData {
 
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attr) throws SAXException {
+			mText.setLength(0);
 			// The first element fills this object rather than a new child, so this node becomes
 			// the document's root.
 			if (mIsRootNode) {
@@ -106,7 +108,9 @@ public class CcXmlData {
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			if (mCurrentXmlData == null || length == 0)
 				return;
-			String nodeValue = String.valueOf(ch, start, length).trim();
+			// The parser may hand one text in pieces (an entity splits it), so the element's pieces
+			// are joined before the trim.
+			String nodeValue = mText.append(ch, start, length).toString().trim();
 			// Whitespace between child elements trims to "" and setValue ignores it, so indented
 			// XML does not trip the text-or-children check.
 			mCurrentXmlData.setValue(nodeValue);
@@ -115,6 +119,7 @@ public class CcXmlData {
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			if (mCurrentXmlData == null) return;
+			mText.setLength(0);
 			CcXmlData parentXmlData = mCurrentXmlData.getParent();
 			// The root has no parent, so closing it leaves the handler on the root.
 			if (parentXmlData == null) return;

@@ -73,8 +73,7 @@ public class CheckToggleManager implements CompoundButton.OnCheckedChangeListene
         if (mCheckBox != null) {
             mCheckBox.setChecked(checked);
         } else if (mCheckedTextView != null) {
-            mCheckedTextView.setChecked(checked);
-            mCheckedTextView.performClick();
+            if (mCheckedTextView.isChecked() != checked) mCheckedTextView.performClick();
         }
     }
 

@@ -16,7 +16,7 @@ public class NumberFormatViewManager {
 
     private class NumberChangeWatcher implements TextWatcher {
 
-        String prevNumber;
+        String prevNumber = "";
 
         @Override
         public void beforeTextChanged(CharSequence s, int start,

@@ -40,6 +40,9 @@ public class StorageJobsTest {
         assertTrue(CcFileUtils.createFile(note, "line one\nline two"));
         assertEquals("line one\nline two", CcFileUtils.readFile(note));
         assertFalse(CcFileUtils.createFile(note));
+        String order = new File(mDir, "order.txt").getPath();
+        assertTrue(CcFileUtils.createFile(order, "주문 완료"));
+        assertEquals("주문 완료", CcFileUtils.readFile(order));
 
         assertEquals(new File(mDir, "note[0].txt").getPath(), CcFileUtils.checkDuplicateFileName(note));
         String copy = new File(mDir, "note[0].txt").getPath();

@@ -57,6 +57,7 @@ public class EventJobsTest {
         assertNull(news.getRecentNotifyData());
 
         news.addObserver(firstObserver);
+        assertTrue(news.hasObserver());
         news.notifyObservers("sale");
         assertEquals(List.of("sale"), first);
         assertEquals("sale", news.getRecentNotifyData());
@@ -113,6 +114,13 @@ public class EventJobsTest {
         handler.removeRepeatDelayedCallbacks(tick);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(4, mLog.size());
+
+        // A newer post under the same key still runs after the older one has run.
+        handler.postDelayed(() -> mLog.add("sh"), 100, "search");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        handler.postDelayed(() -> mLog.add("shoes"), 100, "search");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(List.of("sh", "shoes"), mLog.subList(4, mLog.size()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 
 import com.quavalio.globy.Phone;
@@ -61,6 +62,12 @@ public class OldManagersTest {
         assertEquals("1234567", manager.getText());
         field.setText("1,234,5678");
         assertEquals("12,345,678", field.getText().toString());
+
+        // A first text that formatting changes falls back to the last accepted text: none yet.
+        EditText fresh = new EditText(mApp);
+        new NumberFormatViewManager(fresh);
+        fresh.setText("0700");
+        assertEquals("", fresh.getText().toString());
     }
 
     @Test
@@ -88,6 +95,14 @@ public class OldManagersTest {
         assertEquals(1, changes.size());
         box.setChecked(true);
         assertEquals(List.of("7:true", "9:true"), changes);
+
+        // A CheckedTextView ends in the state asked for, and the listener gets it.
+        CheckedTextView row = new CheckedTextView(mApp);
+        CheckToggleManager rowToggle = new CheckToggleManager(mApp, row);
+        rowToggle.setOnChangeListener((m, v, id) -> changes.add(id + ":" + v.isChecked()));
+        rowToggle.setChecked(true);
+        assertTrue(row.isChecked());
+        assertEquals(List.of("7:true", "9:true", "0:true"), changes);
     }
 
     @Test
