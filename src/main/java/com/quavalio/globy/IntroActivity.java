@@ -141,6 +141,7 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
         super.onDestroy();
         // Dismissing here keeps a showing dialog from outliving the window it belongs to.
         if ( mProgressDialog.isShowing() ) mProgressDialog.dismiss();
+        if ( mAlertDialog != null && mAlertDialog.isShowing() ) mAlertDialog.dismiss();
     }
 
     // ------------------------------------------
@@ -309,7 +310,7 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
         // view in 1.5 seconds.
         if ( !CcPreferences.getBoolean("PREF_APP_SHOTCUT") ) {
 
-            ShowAlertDialog.showAlarmDialog(this, getString(R.string.shotcut_title), getString(R.string.shotcut_message))
+            mAlertDialog = ShowAlertDialog.showAlarmDialog(this, getString(R.string.shotcut_title), getString(R.string.shotcut_message))
                     .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick( DialogInterface dialog, int which ) {
                             CcPreferences.put("PREF_APP_SHOTCUT", true);
@@ -326,7 +327,8 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
                     .setCancelable(false)
                     .show();
             // This 3-second launch is scheduled whether or not a button is pressed, so the web
-            // view opens without an answer.
+            // view opens without an answer. The launch that comes first finishes the intro, and
+            // the other then does nothing.
             startActivity(WebViewActivity.class, getIntent().getExtras(), 3.0f);
         } else {
             startActivity(WebViewActivity.class, getIntent().getExtras(), 3.0f);
@@ -384,6 +386,6 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
     // Activity 실행, delay (second)
     void startActivity( final Class<WebViewActivity> activityClass, final Bundle extras, final float delay ) {
         new Handler().postDelayed(new Runnable() { public void run() {
-            startActivity(activityClass, extras); }}, (long)(1_000*delay));
+            if ( !isFinishing() ) startActivity(activityClass, extras); }}, (long)(1_000*delay));
     }
 }

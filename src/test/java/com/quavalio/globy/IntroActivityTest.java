@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,10 +118,23 @@ public class IntroActivityTest {
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
+        // The later launch, meant for no answer, opens nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(intro).getNextStartedActivity());
 
         ShadowDialog.reset();
         startIntro();
         assertNull(ShadowDialog.getLatestDialog());
+
+        // Unanswered, the question goes with the intro, which opens the web view on its own.
+        CcPreferences.put("PREF_APP_SHOTCUT", false);
+        ActivityController<IntroActivity> unanswered = Robolectric.buildActivity(IntroActivity.class).setup();
+        Phone.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog question = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(unanswered.get().isFinishing());
+        unanswered.pause().stop().destroy();
+        assertFalse(question.isShowing());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class DataJobsTest {
 
         assertTrue(json.query("a>b>c[5]").isEmpty());
         assertTrue(json.query("a>nothing>d").isEmpty());
+        // An index on a key whose value is no array matches nothing.
+        assertTrue(json.query("a>b[0]").isEmpty());
         assertFalse(json.has("a>b>c[2]"));
         assertEquals("", json.getString("a>b>c[0]>missing"));
         assertEquals(0, json.getInt("missing"));
@@ -87,6 +89,12 @@ public class DataJobsTest {
         List<Integer> values = new ArrayList<>();
         for (CcJsonSelector item : json.query("list")) values.add(item.getInt());
         assertEquals(Arrays.asList(10, 20, 30), values);
+        // Removing through the iterator keeps the other values as they are.
+        CcJsonSelector list = json.query("list");
+        Iterator<CcJsonSelector> items = list.iterator();
+        items.next();
+        items.remove();
+        assertEquals(30, list.getInt("[1]"));
         assertTrue(new CcJsonSelector("not json").isEmpty());
     }
 
@@ -131,6 +139,10 @@ public class DataJobsTest {
         assertEquals(shop, shop.getChildNode(0).getParent());
         assertTrue(xml.toString().contains("Plate"));
         assertEquals("Tom & Jerry", new CcXmlData("<item> Tom &amp; Jerry </item>").getValue());
+        // Written back, such text and attributes parse again to the same data.
+        CcXmlData written = new CcXmlData(new CcXmlData("<item note=\"&lt;new&gt;\"> Tom &amp; Jerry </item>").toString());
+        assertEquals("Tom & Jerry", written.getValue());
+        assertEquals("<new>", written.getAttr("note"));
 
         CcXmlConverter converter = new CcXmlConverter();
         converter.setRootPath("shop");
@@ -163,6 +175,14 @@ public class DataJobsTest {
         assertEquals(4, seen.size());
         assertTrue(seen.contains("plum"));
         assertEquals(Arrays.asList("apple", "plum"), map.get("fruit"));
+
+        // Removing each value of a key through the iterator drops the key, as remove does.
+        it = map.iterator();
+        while (it.hasNext()) {
+            if (it.next().equals("saw")) it.remove();
+        }
+        assertEquals(1, map.keySize());
+        map.put("tool", "saw");
 
         map.removeValue("saw");
         assertFalse(map.containsValue("saw"));

@@ -68,6 +68,8 @@ public class TextJobsTest {
         assertEquals("007", CcStringUtils.padString("7", "0", 3));
         assertEquals("ab**e", CcStringUtils.maskString("abcde", 2, 3));
         assertEquals(2, CcStringUtils.getStringCount("a-b-c", "-"));
+        assertEquals("shop", CcStringUtils.cutString("shop::cup", "::", 1, true));
+        assertEquals("cup", CcStringUtils.cutString("shop::cup", "::", 1, false));
         assertTrue(CcStringUtils.isEmpty(""));
         assertEquals(0, CcNumberUtils.parseInt("x"));
     }
@@ -84,6 +86,9 @@ public class TextJobsTest {
         assertFalse(CcRegexpUtils.isCellularPhone("012-1234-5678"));
         assertTrue(CcRegexpUtils.isUrl("http://shop.example/a"));
         assertEquals("bold", CcRegexpUtils.stripHTML("<b>bold</b>"));
+        assertEquals("a b", CcRegexpUtils.stripHTML("a<br\n/> b"));
+        String unclosed = "<" + " ".repeat(50000);
+        assertEquals(unclosed, CcRegexpUtils.stripHTML(unclosed));
         assertEquals("A B** day", CcRegexpUtils.filterText("A BAD day", "bad"));
     }
 
@@ -153,5 +158,10 @@ public class TextJobsTest {
         assertEquals(Typeface.BOLD, ((StyleSpan) spans[0].getUnderlying()).getStyle());
         assertEquals(6, text.getSpanStart(spans[0]));
         assertEquals(7, text.getSpanEnd(spans[0]));
+        // Each item is its specifier's argument, whatever index the specifier names.
+        CcSpanFormat indexed = new CcSpanFormat("%2$s and %<s");
+        indexed.addSpanItem(new CcFormatSpanItem("tea"));
+        indexed.addSpanItem(new CcFormatSpanItem("cake"));
+        assertEquals("tea and cake", indexed.getText().toString());
     }
 }

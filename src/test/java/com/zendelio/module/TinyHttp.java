@@ -44,6 +44,12 @@ public class TinyHttp {
                 out.write(body);
             }
         });
+        // Each request is answered on its own thread, so a slow answer holds up no other.
+        mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         mServer.start();
     }
 

@@ -343,15 +343,15 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
             mMainWebView.back();
         } else if (schema.contains("https://www.payapp.kr") || schema.contains("market://details?id=") || schema.contains("youtube.com")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
-            startActivity(intent);
+            if(intent.resolveActivity(getPackageManager()) != null) startActivity(intent);
         } // 메일
 		else if (schema.startsWith("mailto:")) {
 			i = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse(schema));
-			startActivity(i);
+			if(i.resolveActivity(getPackageManager()) != null) startActivity(i);
 		}  // 전화
 		else if (schema.startsWith("tel:")) {
 			i = new Intent(Intent.ACTION_DIAL, Uri.parse(schema));
-			startActivity(i);
+			if(i.resolveActivity(getPackageManager()) != null) startActivity(i);
 		} else if(schema.startsWith("intent://addshortcut")) { // 바로가기 추가
 			DeviceUtil.createShortCut(this);
 			result = false;
@@ -394,7 +394,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (intent != null) {
+					if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
 						startActivity(intent);
 					}
 				}
@@ -532,7 +532,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.proceed();
+							handler.cancel();
 						}
 					}).setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {

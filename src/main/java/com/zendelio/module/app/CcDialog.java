@@ -159,6 +159,8 @@ public class CcDialog extends Dialog implements CcViewFinderImpl {
             getView().setBackgroundResource(resId);
         } else {
             mBackgroundResId = resId;
+            // A resource background asked for before onCreate is not replaced by the border.
+            mBackgroundBorderColor = 0;
         }
         return this;
     }

@@ -21,8 +21,9 @@ public class CcHandler extends Handler {
      * 실행이 끝나면 key 는 자동으로 해제된다.
      */
     public boolean postDelayed(final Runnable r, long delay, String key) {
-        // The wrapper runs the task, then drops its key unless a newer post under the same key has
-        // replaced the stored wrapper.
+        // A newer post under a key replaces and cancels a pending one. The wrapper runs the task,
+        // then drops its key unless a newer post under the same key has replaced the stored
+        // wrapper.
         final Runnable wrapRunnable = new Runnable() {
             @Override
             public void run() {
@@ -30,7 +31,7 @@ public class CcHandler extends Handler {
                 if (mRunnableMap.get(key) == this) mRunnableMap.remove(key);
             }
         };
-        mRunnableMap.put(key, wrapRunnable);
+        removeCallbacks(mRunnableMap.put(key, wrapRunnable));
         return postDelayed(wrapRunnable, delay);
     }
 

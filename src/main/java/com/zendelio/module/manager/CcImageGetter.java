@@ -114,7 +114,7 @@ public class CcImageGetter implements Html.ImageGetter
                 urlDrawable.mDrawable = d;
 
                 mHtmlView.invalidate();
-                mHtmlView.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
+                mHtmlView.requestLayout();
 
                 // Only successful responses are passed on to mRequestListener.
                 if (mRequestListener != null)

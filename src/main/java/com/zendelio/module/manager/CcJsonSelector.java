@@ -124,6 +124,8 @@ public class CcJsonSelector implements Iterable<CcJsonSelector> {
             }
         } catch (JSONException e) {
             CcLog.printStackTrace(e);
+            // A key whose value is not an array, for example, matches nothing.
+            return getEmptySelector();
         }
         // The result may be a leaf value rather than an object or array, so only the getters that
         // fit its type succeed.
@@ -565,10 +567,9 @@ public class CcJsonSelector implements Iterable<CcJsonSelector> {
                 list.remove(--mIndex);
                 JSONArray array = new JSONArray();
                 for (int i=0, cnt=list.size(); i<cnt; i++) {
-                    // Elements are rebuilt through getJSONObject(), so every element ends up
-                    // stored as an object.
+                    // Each element is put back as it was: object, array, string, number or boolean.
                     CcJsonSelector js = list.get(i);
-                    array.put(js.getJSONObject());
+                    array.put(js.mJsonData);
                 }
                 mJsonData = array;
             }

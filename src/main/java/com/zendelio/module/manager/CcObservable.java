@@ -28,22 +28,23 @@ public class CcObservable<E> {
         }
     }
 
-    public void removeObserver(CcObserver<E> observer) {
+    public synchronized void removeObserver(CcObserver<E> observer) {
         mObserverList.remove(observer);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         mObserverList.clear();
     }
 
     public void notifyObservers(E data) {
 
+        ArrayList<CcObserver<E>> clone;
         synchronized (this) {
             mRecentData = data;
+            // The loop runs over a copy, taken under the lock that guards every change to the
+            // list, so observers may add or remove observers during update.
+            clone = new ArrayList<CcObserver<E>>(mObserverList);
         }
-
-        // The loop runs over a copy, so observers may add or remove observers during update.
-        ArrayList<CcObserver<E>> clone = new ArrayList<CcObserver<E>>(mObserverList);
 
         for (CcObserver ob : clone) {
             try {

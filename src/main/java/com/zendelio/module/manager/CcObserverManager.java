@@ -77,9 +77,9 @@ public class CcObserverManager
 			final E data = getRecentNotifyData(key);
 
 			// Null recent data counts as nothing published, so a null notification is never
-			// replayed.
+			// replayed. Only the new observer gets it.
 			if (data != null)
-				notifyObservers(key, data);
+				observer.update(observable, data);
 		}
 	}
 

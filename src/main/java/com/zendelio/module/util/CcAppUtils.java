@@ -361,6 +361,8 @@ public class CcAppUtils {
             }
         }
 
+        // When nothing resolves, the chooser over the first intent says that no app can do it.
+        if (chooserIntent == null) chooserIntent = Intent.createChooser(intents[0], title);
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
 
         return chooserIntent;
@@ -553,7 +555,7 @@ public class CcAppUtils {
     public static void breakKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS leaves open a keyboard that was shown with SHOW_FORCED.
-        imm.hideSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static boolean isVisibleKeyboard(View activityView) {
@@ -669,9 +671,10 @@ public class CcAppUtils {
         } else {
             android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = clipboardManager.getPrimaryClip();
-            int cnt = clip.getItemCount();
+            // An empty clipboard has no clip. An item without text is turned into text.
+            int cnt = clip != null ? clip.getItemCount() : 0;
             for (int i = 0; i < cnt; i++) {
-                list.add(clip.getItemAt(i).getText().toString());
+                list.add(clip.getItemAt(i).coerceToText(context).toString());
             }
         }
 
@@ -699,8 +702,9 @@ public class CcAppUtils {
 
         Context context = CcApplication.getInstance();
 
-        // The receiver is registered only when a listener is given. It reacts to every file-scheme
-        // scanner start and finish, not just the scan requested here.
+        // The receiver is registered only when a listener is given, until the next scanner finish.
+        // It reacts to every file-scheme scanner start and finish, not just the scan requested
+        // here.
         if (l != null) {
             // make new receiver
             BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -712,6 +716,8 @@ public class CcAppUtils {
                         l.onStart();
                     } else if (intent.getAction().equals(Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
                         l.onFinish();
+                        // Dropped once the scan ends, so receivers do not pile up.
+                        CcApplication.getInstance().unregisterReceiver(this);
                     }
                 }
             };
@@ -725,7 +731,10 @@ public class CcAppUtils {
 
         if (filePath == null) {
             // 디렉토리를 포함하여 전체 파일을 다시 검색
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+            // From API 19 only the system may send MEDIA_MOUNTED, so the storage folder is asked
+            // for as one file to scan.
+            String action = Build.VERSION.SDK_INT < 19 ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_SCANNER_SCAN_FILE;
+            context.sendBroadcast(new Intent(action, Uri.parse("file://"
                     + Environment.getExternalStorageDirectory())));
         } else {
             // 파일 하나만 새로 갱신

@@ -241,6 +241,8 @@ public class CcDeviceUtils
 				PowerManager.ON_AFTER_RELEASE;
 
 		PowerManager pm = ( PowerManager ) CcApplication.getInstance( ).getSystemService( Context.POWER_SERVICE );
+		// A lock still held from an earlier call is released before its only reference is replaced.
+		if ( mWakelock != null && mWakelock.isHeld( ) ) mWakelock.release( );
 		mWakelock = pm.newWakeLock( wakeMode, "ScreenLockTag" );
 		
 		if ( millis > 0 )

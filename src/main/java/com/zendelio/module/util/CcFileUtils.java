@@ -31,8 +31,7 @@ public class CcFileUtils {
     public static String getAssetText(Context context, String fileAssetScript) {
         StringBuffer versionData = new StringBuffer();
         AssetManager assets = context.getAssets();
-        try {
-            InputStream istream = assets.open(fileAssetScript);
+        try (InputStream istream = assets.open(fileAssetScript)) {
             byte[] b = new byte[istream.available()];
             int len = 0;
             while ((len = istream.read(b)) > 0) {
@@ -286,7 +285,7 @@ public class CcFileUtils {
     }
 
     /**
-     * Returns null for a null uri and "" when the query returns no cursor.
+     * Returns null for a null uri or a query with no row, and "" when the query returns no cursor.
      */
     public static String getMediaPath(Uri contentUri) {
         String result = null;
@@ -297,9 +296,9 @@ public class CcFileUtils {
         if (contentUri != null) {
             Cursor cursor = CcApplication.getInstance().getContentResolver().query(contentUri, new String[] { filePathColumn }, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn);
-                result = cursor.getString(columnIndex);
+                if (cursor.moveToFirst()) result = cursor.getString(columnIndex);
+                cursor.close();
             } else {
                 result = "";
             }

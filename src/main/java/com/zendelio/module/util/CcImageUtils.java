@@ -285,8 +285,9 @@ public class CcImageUtils
             catch (OutOfMemoryError e)
             {
                 CcLog.printStackTrace(e);
-                // The fallback is the input bitmap, not the resized intermediate.
-                newBitmap = bitmap;
+                // The fallback is the fitted bitmap, which is still alive; the fit may have
+                // recycled the input.
+                newBitmap = resizeBitmap;
             }
         }
 
@@ -584,9 +585,8 @@ public class CcImageUtils
         }
         else
         {
-            // This fit always uses the recycling overload. A source larger than the display is
-            // recycled even when isRecycle is false.
-            bitmap = resizeMatchScreen(bitmap);
+            // A source larger than the display is recycled by the fit only when isRecycle is true.
+            bitmap = resizeMatchScreen(bitmap, isRecycle);
 
             int width  = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -710,7 +710,8 @@ public class CcImageUtils
                 try
                 {
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    return resizeMax(bitmap, width, height);
+                    // A file that does not decode gives null.
+                    return bitmap == null ? null : resizeMax(bitmap, width, height);
                 }
                 catch (OutOfMemoryError e)
                 {

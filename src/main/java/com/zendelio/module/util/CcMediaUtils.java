@@ -133,8 +133,12 @@ public class CcMediaUtils {
 			.setTitle(mActivity.getString(R.string.cc_select_msg))
 			.setItems(R.array.cc_media_dialog_item, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
+					// The camera writes to the external cache, so it needs storage.
+					if(which == 0 && !isMediaMounted()) {
+						Toast.makeText(mActivity, REQUIRE_MSG, Toast.LENGTH_SHORT).show();
+					}
 					// 1. 카메라 호출
-					if(which == 0) {
+					else if(which == 0) {
 						mActivity.startActivityForResult(getCameraIntent(), cameraRequestCode);
 						mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
@@ -165,12 +169,12 @@ public class CcMediaUtils {
 		return getGalleryIntent(true);
 	}
 	/**
-	 * A new result path is made even without crop, which advances the counter. With crop, the
-	 * picker writes the cropped image to mResultFilePath. Without crop, the pick comes back only
-	 * through getGalleryPath(data).
+	 * A new result path, in the external cache, is made only with crop: the picker writes the
+	 * cropped image to mResultFilePath. Without crop, the pick comes back only through
+	 * getGalleryPath(data), and storage is not needed.
 	 */
 	private Intent getGalleryIntent(boolean crop)  {
-		newResultFile();
+		if(crop) newResultFile();
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
 		if(crop){
@@ -220,9 +224,12 @@ public class CcMediaUtils {
 		if(uri != null){
 			String[] proj = {  MediaStore.Images.Media.DATA  };
 			Cursor cursor = mActivity.getContentResolver().query(uri, proj,  null, null, null);
-			cursor.moveToFirst ();
-			int column_index = cursor.getColumnIndex (MediaStore.Images.Media.DATA);
-			realPath = cursor.getString (column_index);
+			// No row or no DATA column gives null, and the cursor is closed either way.
+			if(cursor != null){
+				int column_index = cursor.getColumnIndex (MediaStore.Images.Media.DATA);
+				if(cursor.moveToFirst () && column_index >= 0) realPath = cursor.getString (column_index);
+				cursor.close();
+			}
 		}
 		return realPath;
 	}
@@ -334,7 +341,9 @@ public class CcMediaUtils {
 		if(!isMediaMounted()){
 			Toast.makeText(mActivity, REQUIRE_MSG, Toast.LENGTH_SHORT).show();
 		}else{
-			mActivity.startActivityForResult(getCropToolIntent(filePath, scale, aspectX, aspectY, outputX, outputY), requestCode);
+			// A null path gives no intent, after getCropToolIntent's toast.
+			Intent intent = getCropToolIntent(filePath, scale, aspectX, aspectY, outputX, outputY);
+			if(intent != null) mActivity.startActivityForResult(intent, requestCode);
 		}
 	}
 

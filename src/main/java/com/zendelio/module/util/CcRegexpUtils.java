@@ -111,7 +111,8 @@ public class CcRegexpUtils {
 	/////////////////////////////////////////////////////////////////////////////////////////////////////
 
 	public static String stripHTML(String htmlStr) {
-		Pattern p = Pattern.compile("<(?:.|\\s)*?>");
+		// From a '<' to the next '>', across lines.
+		Pattern p = Pattern.compile("<[^>]*>");
 		Matcher m = p.matcher(htmlStr);
 		return m.replaceAll("");
 	}

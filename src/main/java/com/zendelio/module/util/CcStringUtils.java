@@ -445,7 +445,7 @@ public class CcStringUtils {
 		int index = indexOf(str, find, seq);
 
 		if (index >= 0) {
-			int start = (isLeft) ? 0 : index + 1;
+			int start = (isLeft) ? 0 : index + find.length();
 			int end = (isLeft) ? index : str.length();
 
 			return substr(str, start, end);

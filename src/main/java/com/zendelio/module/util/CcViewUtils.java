@@ -403,6 +403,9 @@ public class CcViewUtils {
 		} else {
 			throw new IllegalStateException("Gravity failed");
 		}
+
+		// Set again, so a view already laid out is laid out with the new gravity.
+		v.setLayoutParams(lp);
 	}
 
 	/**

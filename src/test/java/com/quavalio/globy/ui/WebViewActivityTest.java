@@ -35,6 +35,7 @@ import com.zendelio.module.net.volley.cache.CcLruBitmapDailyCache;
 import com.zendelio.module.util.CcScreenUtils;
 import com.zendelio.module.view.widget.webview.CcWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,12 @@ public class WebViewActivityTest {
     public void setUp() throws Exception {
         mServer = Phone.setUp();
         mApp = RuntimeEnvironment.getApplication();
+    }
+
+    /** Some tests make starts that no app takes throw; the setting would outlive them. */
+    @After
+    public void tearDown() {
+        shadowOf(mApp).checkActivities(false);
     }
 
     /** Runs the intro against the stand-in and returns the intent it starts the web view with. */
@@ -147,6 +154,16 @@ public class WebViewActivityTest {
     public void appLinksOpenTheirIntentsAndWebLinksStayInTheView() {
         WebViewActivity activity = open(introIntent());
 
+        // With no app for them, these links start nothing, and the screen stays.
+        shadowOf(mApp).checkActivities(true);
+        for (String url : new String[]{"mailto:shop@example.com", "tel:0212345678", "market://details?id=com.example.app"}) {
+            assertTrue(link(activity, url));
+            assertNull(nextStarted());
+        }
+        Phone.installApp("com.example.mail", Intent.ACTION_SENDTO, "mailto");
+        Phone.installApp("com.example.dialer", Intent.ACTION_DIAL, "tel");
+        Phone.installApp("com.android.vending", Intent.ACTION_VIEW, "market");
+        Phone.installApp("com.example.browser", Intent.ACTION_VIEW, "https");
         assertTrue(link(activity, "mailto:shop@example.com"));
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
         assertTrue(link(activity, "tel:0212345678"));
@@ -183,6 +200,13 @@ public class WebViewActivityTest {
         Intent deepLink = nextStarted();
         assertEquals("shoppay://pay?x=1", deepLink.getDataString());
         assertEquals("com.example.pay", deepLink.getPackage());
+
+        // An installed app that takes no such link: nothing starts, and the screen stays.
+        shadowOf(mApp).checkActivities(true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.other");
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(launch, resolveInfo(new ComponentName("com.example.other", "com.example.other.Main")));
+        assertTrue(link(activity, "intent://x#Intent;scheme=otherpay;package=com.example.other;end"));
+        assertNull(nextStarted());
     }
 
     @Test
@@ -335,7 +359,8 @@ public class WebViewActivityTest {
         Phone.press(ask, DialogInterface.BUTTON_POSITIVE);
         client.onReceivedSslError(bottom, handler, error);
         Phone.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of("proceed", "cancel"), decisions);
+        // Neither answer loads the page over the bad certificate.
+        assertEquals(List.of("cancel", "cancel"), decisions);
 
         client.onReceivedError(bottom, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://shop-api.example/api/bottom/");
         Dialog alert = ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
 import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.zendelio.module.net.volley.CcVolleyPost;
 import com.zendelio.module.util.CcAppUtils;
 import com.zendelio.module.util.CcCompatUtils;
 import com.zendelio.module.util.CcDeviceUtils;
+import com.zendelio.module.util.CcFileUtils;
 import com.zendelio.module.util.CcMediaUtils;
 import com.zendelio.module.util.CcScreenUtils;
 import com.zendelio.module.view.drawable.CcBorderDrawable;
@@ -121,6 +123,16 @@ public class AppBaseJobsTest {
 
     /** A string provider of the caller's own. */
     public static class Strings extends CcStringProvider {
+        /** Every cursor handed out, to see that each one was closed. */
+        static final List<android.database.Cursor> sCursors = new ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.Cursor cursor = super.query(uri, projection, selection, args, order);
+            if (cursor != null) sCursors.add(cursor);
+            return cursor;
+        }
+
         @Override
         public String query(String id) {
             return "greeting".equals(id) ? "hello" : null;
@@ -142,6 +154,7 @@ public class AppBaseJobsTest {
         assertEquals("hello", CcStringResolver.get(mApp.getPackageName(), "greeting"));
         assertNull(CcStringResolver.get(mApp.getPackageName(), "missing"));
         assertNull(CcStringResolver.get("com.other.app", "greeting"));
+        assertTrue(Strings.sCursors.stream().allMatch(android.database.Cursor::isClosed));
     }
 
     @Test
@@ -177,6 +190,10 @@ public class AppBaseJobsTest {
         assertTrue(CcAppUtils.isAvailableUpdate("1.2", "1.2.1"));
         assertEquals("1.0.0", CcAppUtils.getVersion());
 
+        // An empty clipboard lists nothing, and an item without text is listed as text.
+        assertTrue(CcAppUtils.loadClipboards().isEmpty());
+        ((ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newRawUri("link", android.net.Uri.parse("http://shop.example/1")));
+        assertEquals(Arrays.asList("http://shop.example/1"), CcAppUtils.loadClipboards());
         CcAppUtils.saveClipboard("copied");
         assertEquals("copied", CcAppUtils.loadClipboard());
         ClipData two = ClipData.newPlainText("a", "first");
@@ -195,6 +212,37 @@ public class AppBaseJobsTest {
         Phone.installApp("com.android.vending", Intent.ACTION_VIEW, "market");
         assertTrue(CcAppUtils.startPlaystore());
         assertEquals("market://details?id=com.quavalio.globy", shadowOf(mApp).getNextStartedActivity().getDataString());
+
+        // A whole media scan asks for the storage folder, and its listener goes once it finishes.
+        List<String> scans = new ArrayList<>();
+        int receivers = shadowOf(mApp).getRegisteredReceivers().size();
+        CcAppUtils.startMediaScan(new CcAppUtils.CcMediaScanListener() {
+            @Override
+            public void onStart() {
+                scans.add("start");
+            }
+
+            @Override
+            public void onFinish() {
+                scans.add("finish");
+            }
+        });
+        List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
+        mApp.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, android.net.Uri.parse("file:///sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("finish"), scans);
+        assertEquals(receivers, shadowOf(mApp).getRegisteredReceivers().size());
+
+        // Breaking the keyboard hides it.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.EditText field = new android.widget.EditText(activity);
+        activity.setContentView(field);
+        CcAppUtils.showKeyboard(activity, field);
+        InputMethodManager keyboard = (InputMethodManager) mApp.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        CcAppUtils.breakKeyboard(field);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
@@ -209,6 +257,12 @@ public class AppBaseJobsTest {
         assertTrue(lock.isHeld());
         CcDeviceUtils.releaseScreenLock();
         assertFalse(lock.isHeld());
+        // A second lock first lets go of one still held.
+        CcDeviceUtils.wakeScreenLock();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        CcDeviceUtils.wakeScreenLock();
+        assertFalse(first.isHeld());
+        CcDeviceUtils.releaseScreenLock();
 
         DisplayMetrics metrics = mApp.getResources().getDisplayMetrics();
         assertEquals(metrics.widthPixels, CcScreenUtils.getDisplaySize().width);
@@ -228,6 +282,9 @@ public class AppBaseJobsTest {
 
     /** The gallery's content provider, which a phone has. */
     public static class Gallery extends android.content.ContentProvider {
+        /** Every cursor handed out, to see that each one was closed. */
+        static final List<android.database.Cursor> sCursors = new ArrayList<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -236,7 +293,8 @@ public class AppBaseJobsTest {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            cursor.addRow(new Object[]{"/sdcard/DCIM" + uri.getPath() + ".jpg"});
+            if (!uri.getPath().equals("/empty")) cursor.addRow(new Object[]{"/sdcard/DCIM" + uri.getPath() + ".jpg"});
+            sCursors.add(cursor);
             return cursor;
         }
 
@@ -286,6 +344,14 @@ public class AppBaseJobsTest {
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         assertEquals("/sdcard/DCIM/7.jpg", media.getGalleryPath(new Intent().setData(android.net.Uri.parse("content://gallery.test/7"))));
         assertNull(media.getGalleryPath((Intent) null));
+        assertNull(media.getGalleryPath(android.net.Uri.parse("content://gallery.test/empty")));
+        assertEquals("/sdcard/DCIM/8.jpg", CcFileUtils.getMediaPath(android.net.Uri.parse("content://gallery.test/8")));
+        assertNull(CcFileUtils.getMediaPath(android.net.Uri.parse("content://gallery.test/empty")));
+        assertTrue(Gallery.sCursors.stream().allMatch(android.database.Cursor::isClosed));
+
+        // A failed pick gives no path, and the crop tool then starts nothing.
+        media.startCropTool(null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** The push service of the caller's own, as the app's GCMIntentService is. */

@@ -2,22 +2,29 @@ package com.zendelio.module.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerImpl;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavalio.globy.Phone;
@@ -35,6 +42,7 @@ import com.zendelio.module.app.fragment.CcAlertDialogFragment;
 import com.zendelio.module.app.fragment.CcDialogFragment;
 import com.zendelio.module.app.fragment.CcDialogFragmentImpl;
 import com.zendelio.module.app.fragment.CcFragment;
+import com.zendelio.module.view.drawable.CcBorderDrawable;
 import com.zendelio.module.view.helper.CcLoadingView;
 import com.zendelio.module.view.helper.CcLoadingWindow;
 
@@ -44,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,6 +172,21 @@ public class ScreenJobsTest {
         assertEquals(2, wrapper.getChildCount());
         assertSame(title.getView(), wrapper.getChildAt(0));
         assertSame(original, wrapper.getChildAt(1));
+
+        // A title set before the content stays above each content set later, which replaces the
+        // one before it; the view that asked for the title gives it back.
+        Mvc bare = Robolectric.buildActivity(Mvc.class).setup().get();
+        Title top = new Title(bare);
+        Title page = new Title(bare);
+        page.setContentTitleView(top);
+        assertSame(top, page.getContentTitleView());
+        bare.setContentView(android.R.layout.simple_list_item_1);
+        TextView second = new TextView(bare);
+        bare.setContentView(second);
+        ViewGroup titledContent = (ViewGroup) ((ViewGroup) bare.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, titledContent.getChildCount());
+        assertSame(top.getView(), titledContent.getChildAt(0));
+        assertSame(second, titledContent.getChildAt(1));
     }
 
     /** An application of the caller's own with app-wide start and finish transitions. */
@@ -252,6 +277,22 @@ public class ScreenJobsTest {
         assertNull(outer.getChildFragment(Outer.class));
         assertSame(outer, host.getNestedChildFragment(Outer.class));
         assertTrue(outer.tvId(android.R.id.text1) instanceof TextView);
+
+        // A view made again, as on return from the back stack, gets its own loading overlay.
+        Outer placed = new Outer();
+        host.addFragment(android.R.id.content, placed, true);
+        placed.showLoading();
+        host.getSupportFragmentManager().beginTransaction().detach(placed).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(placed).commitNow();
+        placed.showLoading();
+        assertNotSame(host.findViewById(android.R.id.content), placed.getView().getParent());
+
+        // Hosted by a plain activity, or nested in a plain fragment, a fragment tells no one.
+        FragmentActivity bare = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment plainParent = new Fragment();
+        bare.getSupportFragmentManager().beginTransaction().add(new Inner(), "direct").add(plainParent, "parent").commitNow();
+        plainParent.getChildFragmentManager().beginTransaction().add(new Inner(), "nested").commitNow();
+        assertNotNull(plainParent.getChildFragmentManager().findFragmentByTag("nested").getView());
     }
 
     @Test
@@ -281,6 +322,11 @@ public class ScreenJobsTest {
         assertEquals("Plate", list.getAdapter().getItem(1));
         list.performItemClick(list, 2, 2);
         assertEquals("item 2", clicks.get(1));
+
+        // A resource background asked for before show is not replaced by the border.
+        CcDialog framed = new CcDialog(plain).setTitle("Framed").setBackground(android.R.drawable.dialog_frame);
+        framed.show();
+        assertFalse(framed.getView().getBackground() instanceof CcBorderDrawable);
     }
 
     private static List<Integer> paints(Drawable drawable) {
@@ -327,6 +373,26 @@ public class ScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Compat", ((CcDialog) onCompat.getDialog()).tvId(R.id.title).getText().toString());
         assertEquals("Compat", shadowOf((android.app.AlertDialog) alertOnCompat.getDialog()).getTitle().toString());
+
+        // A plain fragment activity, or a plain parent fragment, shows them as they were set.
+        FragmentActivity bare = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment plainParent = new Fragment();
+        bare.getSupportFragmentManager().beginTransaction().add(plainParent, "parent").commitNow();
+        CcDialogFragment onBare = CcDialogFragment.newInstance(9).setTitle("Plain");
+        onBare.show(bare.getSupportFragmentManager(), "dialog");
+        CcAlertDialogFragment nested = CcAlertDialogFragment.newInstance().setTitle("Nested");
+        nested.show(plainParent.getChildFragmentManager(), "alert");
+        CcDialogFragment inner = CcDialogFragment.newInstance(10).setTitle("Inner");
+        inner.show(plainParent.getChildFragmentManager(), "inner");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Plain", ((CcDialog) onBare.getDialog()).tvId(R.id.title).getText().toString());
+        assertEquals("Inner", ((CcDialog) inner.getDialog()).tvId(R.id.title).getText().toString());
+        assertEquals("Nested", shadowOf((android.app.AlertDialog) nested.getDialog()).getTitle().toString());
+        // Asked for a host of a class it is not, each gives none.
+        CcFragmentActivity notCc = onBare.getParentActivity(CcFragmentActivity.class);
+        assertNull(notCc);
+        CcFragmentActivity norThis = nested.getParentActivity(CcFragmentActivity.class);
+        assertNull(norThis);
     }
 
     @Test
@@ -356,5 +422,19 @@ public class ScreenJobsTest {
         assertTrue(window.isPause());
         window.resume();
         assertFalse(window.isPause());
+
+        // Paused, hidden, shown and resumed, the window holds one overlay; destroyed, none.
+        window.pause();
+        plain.hideLoadingWindow();
+        plain.showLoadingWindow();
+        window.resume();
+        assertEquals(1, overlays());
+        window.destroyInstance();
+        assertEquals(0, overlays());
+    }
+
+    private static long overlays() {
+        WindowManagerImpl windows = (WindowManagerImpl) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream().filter(v -> v instanceof ProgressBar).count();
     }
 }

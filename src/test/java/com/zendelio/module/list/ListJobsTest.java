@@ -35,6 +35,7 @@ import com.zendelio.module.list.listview.loader.CcJsonListLoader;
 import com.zendelio.module.list.listview.loader.CcJsonPageLoader;
 import com.zendelio.module.list.recyclerview.CcItemTouchListener;
 import com.zendelio.module.list.recyclerview.loader.CcJsonDataPageLoader;
+import com.zendelio.module.list.recyclerview.loader.CcJsonListPageLoader;
 import com.zendelio.module.list.recyclerview.loader.CcJsonSqlListLoader;
 import com.zendelio.module.manager.CcJsonSelector;
 import com.zendelio.module.net.volley.CcVolley;
@@ -77,6 +78,15 @@ public class ListJobsTest {
         mHttp = TinyHttp.text(uri -> {
             Matcher m = Pattern.compile("(?:page=|/pages/)(\\d+)").matcher(uri.toString());
             int page = m.find() ? Integer.parseInt(m.group(1)) : 1;
+            // The first page of a "slow" query answers after the second, and fails if asked to.
+            if (uri.toString().contains("slow") && page == 1) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (uri.toString().contains("fail")) return null;
+            }
             StringBuilder items = new StringBuilder();
             for (int i = (page - 1) * 60; i < Math.min(page * 60, TOTAL); i++) {
                 items.append(items.length() == 0 ? "" : ",").append("{\"name\":\"item").append(i).append("\"}");
@@ -161,6 +171,48 @@ public class ListJobsTest {
     }
 
     @Test
+    public void rowsBoundAgainBeforeTheirBackgroundArrivesKeepTheLaterOne() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger served = new java.util.concurrent.atomic.AtomicInteger();
+        TinyHttp images = new TinyHttp(uri -> {
+            boolean slow = uri.getPath().startsWith("/slow");
+            if (slow) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(slow ? 10 : 20, 10, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            served.incrementAndGet();
+            return png.toByteArray();
+        });
+        try {
+            String rowsJson = "[{\"bg\":\"" + images.url("/slow.png") + "\"},{\"bg\":\"" + images.url("/fast.png") + "\"}]";
+            Rows rows = new Rows();
+            rows.setList(new CcJsonSelector(rowsJson).toArrayList());
+            View row = rows.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+            CcJsonBindViewHolder holder = (CcJsonBindViewHolder) row.getTag(R.id.cc_holder);
+            holder.bindBackground(0, "bg", android.R.id.text1);
+            holder.bindBackground(1, "bg", android.R.id.text1);
+
+            Texts texts = new Texts();
+            texts.setList(new CcJsonSelector(rowsJson).toArrayList());
+            com.zendelio.module.list.recyclerview.adapter.holder.CcJsonBindViewHolder item = texts.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+            item.bindBackground(0, "bg", android.R.id.text1);
+            item.bindBackground(1, "bg", android.R.id.text1);
+
+            Phone.idleUntil(() -> served.get() == 2);
+            long settled = System.currentTimeMillis() + 500;
+            Phone.idleUntil(() -> System.currentTimeMillis() > settled);
+            assertEquals(20, row.findViewById(android.R.id.text1).getBackground().getIntrinsicWidth());
+            assertEquals(20, item.itemView.findViewById(android.R.id.text1).getBackground().getIntrinsicWidth());
+        } finally {
+            images.stop();
+        }
+    }
+
+    @Test
     public void filterAndPageAdaptersMapPositions() {
         CcFilterListAdapter<String> filtered = new CcFilterListAdapter<String>() {
             @Override
@@ -179,6 +231,26 @@ public class ListJobsTest {
         assertEquals("avocado", filtered.getItem(1));
         filtered.removeFilter();
         assertEquals(4, filtered.getCount());
+        // A shown entry whose item has left the list gives the null object, not another item.
+        filtered.setNullObject("none");
+        filtered.setFilter(item -> !item.startsWith("a"));
+        filtered.getList().subList(2, 4).clear();
+        assertEquals("none", filtered.getItem(1));
+        com.zendelio.module.list.recyclerview.adapter.CcFilterListAdapter<Holder, String> rows = new com.zendelio.module.list.recyclerview.adapter.CcFilterListAdapter<Holder, String>() {
+            @Override
+            public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return null;
+            }
+
+            @Override
+            public void onBindViewHolder(Holder holder, int position) {
+            }
+        };
+        rows.setNullObject("none");
+        rows.setList(new ArrayList<>(Arrays.asList("apple", "bread", "avocado", "milk")));
+        rows.setFilter(item -> !item.startsWith("a"));
+        rows.getList().subList(2, 4).clear();
+        assertEquals("none", rows.getItem(1));
 
         Pages pages = new Pages();
         pages.setPageInfo(1, 2, -1);
@@ -239,6 +311,53 @@ public class ListJobsTest {
         assertEquals(0, requested("/pages/4"));
         assertEquals(Item.class, recycler.getItem(120).getClass());
         assertEquals("item120", recycler.getItem(120).name());
+
+        // Pages that answer out of order are added in page order, and a new query starts over.
+        ListPages listed = new ListPages();
+        listed.setList(new ArrayList<>());
+        CcJsonListPageLoader listLoader = new CcJsonListPageLoader(CcVolley.get());
+        listLoader.setQuery("items");
+        listLoader.request(mHttp.url("/items?slow=1"), listed);
+        listLoader.request(2);
+        Phone.idleUntil(() -> listed.getItemCount() == 120);
+        assertEquals("item0", listed.getItem(0).getString("name"));
+        assertEquals("item60", listed.getItem(60).getString("name"));
+        listLoader.request(3);
+        listLoader.request(4);
+        Phone.idleUntil(listLoader::isLoadingComplete);
+        listLoader.request(mHttp.url("/items?again=1"), new ListPages());
+        assertFalse(listLoader.isLoadingComplete());
+
+        // A page waiting for an earlier one is not asked for again, and comes in once the earlier
+        // one fails or is cancelled.
+        for (boolean cancel : new boolean[]{false, true}) {
+            ListPages waiting = new ListPages();
+            waiting.setList(new ArrayList<>());
+            CcJsonListPageLoader waitingLoader = new CcJsonListPageLoader(CcVolley.get());
+            waitingLoader.setQuery("items");
+            String query = cancel ? "slow=cancel" : "slow=fail";
+            waitingLoader.request(mHttp.url("/items?" + query), waiting);
+            waitingLoader.request(2);
+            Phone.idleUntil(() -> requested(query + "&page=2") == 1);
+            long answered = System.currentTimeMillis() + 200;
+            Phone.idleUntil(() -> System.currentTimeMillis() > answered);
+            waitingLoader.request(2);
+            assertEquals(1, requested(query + "&page=2"));
+            if (cancel) waitingLoader.cancel(1);
+            Phone.idleUntil(() -> waiting.getItemCount() == 60);
+            assertEquals("item60", waiting.getItem(0).getString("name"));
+        }
+    }
+
+    static class ListPages extends com.zendelio.module.list.recyclerview.adapter.CcListPageAdapter<Holder, CcJsonSelector> {
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(new TextView(parent.getContext()));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+        }
     }
 
     static class Holder extends RecyclerView.ViewHolder {
@@ -302,6 +421,16 @@ public class ListJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0] + second.getLeft(), y - at[1] + second.getTop(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0] + second.getLeft(), y - at[1] + second.getTop(), 0));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("click 1"), taps);
+
+        // A press dragged off the rows onto empty space is let go, with no click.
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0] + second.getLeft(), y - at[1] + second.getTop(), 0));
+        assertTrue(second.isPressed());
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - at[0] + second.getLeft(), 700, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x - at[0] + second.getLeft(), 700, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isPressed());
         assertEquals(List.of("click 1"), taps);
 
         texts.removeItem(0);

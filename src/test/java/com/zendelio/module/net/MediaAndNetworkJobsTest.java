@@ -26,6 +26,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.text.Html;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.zendelio.module.manager.CcNotificationBuilder;
 import com.zendelio.module.manager.document.CcDocument;
 import com.zendelio.module.manager.document.CcDocumentActivity;
 import com.zendelio.module.manager.document.CcDocumentDownloader;
+import com.zendelio.module.manager.span.CcSpanDrawable;
 import com.zendelio.module.net.volley.CcVolley;
 import com.zendelio.module.net.volley.CcVolleyPost;
 import com.zendelio.module.net.volley.CcVolleyRequestListener;
@@ -124,6 +126,18 @@ public class MediaAndNetworkJobsTest {
         int screenWidth = CcScreenUtils.getDisplaySize().width;
         Bitmap fitted = CcImageUtils.resizeMatchScreen(bitmap(screenWidth * 2, 10));
         assertEquals(screenWidth, fitted.getWidth());
+        // A flip that is not to recycle leaves the caller's bitmap alive, even when fitted first.
+        Bitmap wide = bitmap(screenWidth * 2, 10);
+        assertEquals(screenWidth, CcImageUtils.flipHorizontal(wide, false).getWidth());
+        assertFalse(wide.isRecycled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFileThatIsNoImageDecodesToNothing() throws Exception {
+        File junk = new File(mApp.getFilesDir(), "junk.jpg");
+        Files.write(junk.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        assertNull(CcImageUtils.resizeMax(junk, 100, 100));
     }
 
     @Test
@@ -274,7 +288,23 @@ public class MediaAndNetworkJobsTest {
             Bitmap fromDisk = cache.fresh().getBitmap("key");
             assertEquals(8, fromDisk.getWidth());
             assertNull(cache.fresh().getBitmap("other"));
+            // A recycled bitmap in memory with nothing on disk is a miss.
+            Bitmap recycled = bitmap(4, 4);
+            ((android.util.LruCache<String, Bitmap>) cache.first).put("recycled", recycled);
+            recycled.recycle();
+            assertNull(cache.first.getBitmap("recycled"));
         }
+
+        // A view asked for another image before its first layout gets only that image.
+        ImageView reused = new ImageView(mApp);
+        reused.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        CcVolley.img().fit(true).request(mHttp.url("/old.png"), reused);
+        CcVolley.img().fit(true).request(mHttp.url("/new.png"), reused);
+        reused.layout(0, 0, 40, 20);
+        reused.getViewTreeObserver().dispatchOnGlobalLayout();
+        Phone.idleUntil(() -> reused.getDrawable() != null);
+        assertTrue(mHttp.requests.contains("GET /new.png"));
+        assertFalse(mHttp.requests.contains("GET /old.png"));
     }
 
     private ImageView imageView() {
@@ -320,9 +350,25 @@ public class MediaAndNetworkJobsTest {
         TextView text = new TextView(mApp);
         CcImageGetter getter = new CcImageGetter(text);
         Drawable placeholder = getter.getDrawable(mHttp.url("/e.png"));
+        text.setLayoutParams(new ViewGroup.LayoutParams(200, 100));
+        text.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 200, 100);
         text.setText(Html.fromHtml("<img src='" + mHttp.url("/e.png") + "'>", getter, null));
         Phone.idleUntil(() -> placeholder.getBounds().width() == 40);
         assertEquals(20, placeholder.getBounds().height());
+        // The arrived image asks for a new layout, and the view keeps its size.
+        assertTrue(text.isLayoutRequested());
+        assertEquals(200, text.getMeasuredWidth());
+
+        // A span's image does the same.
+        TextView spanned = new TextView(mApp);
+        spanned.setLayoutParams(new ViewGroup.LayoutParams(200, 100));
+        spanned.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        spanned.layout(0, 0, 200, 100);
+        CcSpanDrawable span = new CcSpanDrawable(spanned, mHttp.url("/g.png"));
+        span.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        Phone.idleUntil(() -> span.getBounds().width() == 40);
+        assertEquals(200, spanned.getMeasuredWidth());
     }
 
     @Test
@@ -375,6 +421,11 @@ public class MediaAndNetworkJobsTest {
         shadowOf(activity).receiveResult(forResult, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
         assertEquals(List.of(Uri.parse("content://docs/1")), picked);
         assertTrue(activity.isFinishing());
+
+        // Made again after a turn of the phone, the screen does not open the picker a second time.
+        shadowOf(mApp).clearNextStartedActivities();
+        CcDocumentActivity turned = Robolectric.buildActivity(CcDocumentActivity.class, start).setup(new android.os.Bundle()).get();
+        assertNull(shadowOf(turned).getNextStartedActivity());
     }
 
     @Test
@@ -399,5 +450,21 @@ public class MediaAndNetworkJobsTest {
 
         assertFalse(downloader.getFile(mHttp.url("/none"), new File(mApp.getFilesDir(), "none.bin").getPath()));
         assertEquals(-1, (int) progress.get(progress.size() - 1));
+
+        // A download cancelled midway fails and keeps no part of the file.
+        CcDocumentDownloader cancelled = new CcDocumentDownloader();
+        cancelled.setDownloadListener(new CcDocumentDownloader.CcDownloadListener() {
+            @Override
+            public void onDownload(int currentSize, int totalSize, int percent) {
+                cancelled.cancel();
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
+        File part = new File(mApp.getFilesDir(), "part.bin");
+        assertFalse(cancelled.getFile(mHttp.url("/file"), part.getPath()));
+        assertFalse(part.exists());
     }
 }

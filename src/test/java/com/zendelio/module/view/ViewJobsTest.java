@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -45,9 +50,12 @@ import com.zendelio.module.view.helper.CcVisibility;
 import com.zendelio.module.view.widget.CcRatioImageView;
 import com.zendelio.module.view.widget.CcRotationViewPager;
 import com.zendelio.module.view.widget.CcScrollView;
+import com.zendelio.module.view.widget.CcViewPager;
 import com.zendelio.module.view.widget.CcViewPagerIndicator;
+import com.zendelio.module.view.widget.CcZoomImageView;
 import com.zendelio.module.view.widget.adapter.CcPagerAdapter;
 import com.zendelio.module.view.widget.webview.CcCreateWindowListener;
+import com.zendelio.module.view.widget.webview.CcFileChooserWebChromeClient;
 import com.zendelio.module.view.widget.webview.CcWebView;
 import com.zendelio.module.view.widget.webview.CcWebViewClient;
 import com.zendelio.module.view.widget.webview.CcWebViewUtils;
@@ -131,6 +139,9 @@ public class ViewJobsTest {
         assertEquals(1, browser.children.getChildCount());
         View layout = browser.children.getChildAt(0);
         assertNotNull(layout.findViewById(R.id.child_webview_wrapper_layout));
+        // A further link in the same child window keeps its one layout.
+        shadowOf(child).getWebViewClient().shouldOverrideUrlLoading(child, "http://shop.example/popup/2");
+        assertEquals(1, browser.children.getChildCount());
         shadowOf(child).getWebViewClient().onPageFinished(child, "http://shop.example/popup");
         assertEquals("http://shop.example/popup", ((TextView) layout.findViewById(R.id.child_webview_url)).getText().toString());
         layout.findViewById(R.id.child_webview_more).performClick();
@@ -147,6 +158,50 @@ public class ViewJobsTest {
         Phone.installApp("com.example.pay", Intent.ACTION_VIEW, "shoppay");
         assertEquals("shoppay://pay", CcWebViewUtils.getUriIntentScheme("intent://pay#Intent;scheme=shoppay;end").getDataString());
         assertNull(CcWebViewUtils.getUriIntentScheme("intent://x#Intent;scheme=nothing;package=com.none;end"));
+        Phone.installApp("com.android.vending", Intent.ACTION_VIEW, "market");
+        assertEquals("market://details?id=com.none", CcWebViewUtils.getUriIntentScheme("intent://x#Intent;scheme=nothing;package=com.none;end").getDataString());
+
+        // A bad certificate is asked about, and no answer loads the page.
+        List<String> decisions = new ArrayList<>();
+        android.webkit.SslErrorHandler ssl = new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                decisions.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                decisions.add("cancel");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, ssl, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED,
+                new android.net.http.SslCertificate("shop", "nobody", "20260101000000Z", "20270101000000Z"), "https://shop.example/"));
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), decisions);
+
+        // A secure page may show http images, but runs no http scripts or frames.
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        // The file chooser asks through a chooser even when no app takes it, and a cancel that
+        // brings back an empty result hands the page nothing.
+        List<Intent> asked = new ArrayList<>();
+        List<Uri[]> chosen = new ArrayList<>();
+        CcFileChooserWebChromeClient files = new CcFileChooserWebChromeClient(browser, new CcFileChooserWebChromeClient.CcFileChooserListener() {
+            @Override
+            public void onKitkatUploaded(String target, String response) {
+            }
+
+            @Override
+            public void onOpenFileChooser(Intent intent) {
+                asked.add(intent);
+            }
+        });
+        assertTrue(files.onShowFileChooser(web, chosen::add, null));
+        assertEquals(Intent.ACTION_CHOOSER, asked.get(0).getAction());
+        files.onActivityResult(CcFileChooserWebChromeClient.REQUEST_CODE_FILE_CHOOSER, new Intent());
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
     }
 
     static class WebViewTransportHolder {
@@ -204,6 +259,16 @@ public class ViewJobsTest {
             throw new AssertionError("an actual position past the items is refused");
         } catch (IndexOutOfBoundsException expected) {
         }
+        // Auto scroll stops while the pager is off the screen and goes on when it is back.
+        pager.setAutoScroll(300);
+        root.removeView(pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, pager.getCurrentItem());
+        root.addView(pager, 0, new LinearLayout.LayoutParams(300, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, pager.getCurrentItem());
+        pager.setAutoScroll(0);
+        new CcViewPager(activity).setAdapter(null);
 
         CcRatioImageView ratio = new CcRatioImageView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.cc_ratioWidth, "4")
@@ -227,6 +292,17 @@ public class ViewJobsTest {
         scroll.scrollTo(0, 120);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(scrolls.toString(), scrolls.contains("true:120"));
+
+        // A small image after a large one that was shrunk to fit shows at its natural size.
+        CcZoomImageView zoom = new CcZoomImageView(activity);
+        zoom.layout(0, 0, 100, 100);
+        zoom.setImageBitmap(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        float[] values = new float[9];
+        zoom.getImageMatrix().getValues(values);
+        assertEquals(0.25f, values[Matrix.MSCALE_X], 0f);
+        zoom.setImageBitmap(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        zoom.getImageMatrix().getValues(values);
+        assertEquals(1f, values[Matrix.MSCALE_X], 0f);
     }
 
     @Test
@@ -245,6 +321,11 @@ public class ViewJobsTest {
         assertEquals(1, sizes.size());
         assertEquals(120, sizes.get(0).width);
         assertEquals(80, sizes.get(0).height);
+        // A new gravity shows at the next layout of a view already laid out.
+        CcViewUtils.gravity(box, Gravity.RIGHT);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertEquals(360, box.getLeft());
         CcViewUtils.size(box, 30, 40);
         assertEquals(30, box.getLayoutParams().width);
         CcViewUtils.hide(box);
@@ -253,11 +334,14 @@ public class ViewJobsTest {
         CcVisibility visibility = new CcVisibility(box);
         View toggle = new View(activity);
         visibility.setToggleButton(toggle);
+        List<Boolean> toggles = new ArrayList<>();
+        visibility.setToggleListsner(toggles::add);
         toggle.performClick();
         assertTrue(visibility.isVisible());
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(visibility.isVisible());
+        assertEquals(List.of(true, false), toggles);
 
         EditText field = new EditText(activity);
         View clear = new View(activity);

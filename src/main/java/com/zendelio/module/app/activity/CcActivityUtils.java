@@ -62,6 +62,8 @@ public class CcActivityUtils {
 
 	public View getContentView(View view) {
 		if (mTitleWrapperLayout != null) {
+			// A later call replaces the content set before it, below the title.
+			if (mTitleWrapperLayout.getChildCount() > 1) mTitleWrapperLayout.removeViewAt(1);
 			mTitleWrapperLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			view = mTitleWrapperLayout;
 		}

@@ -74,6 +74,7 @@ public abstract class CcActivityView<E extends CcActivityImpl> implements CcView
 	 * title view.
 	 */
 	public void setContentTitleView(CcActivityView titleActivityView) {
+		mTitleActivityView = titleActivityView;
 		mE.setContentTitleView(titleActivityView);
 	}
 

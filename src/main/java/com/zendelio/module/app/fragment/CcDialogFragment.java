@@ -229,10 +229,10 @@ public class CcDialogFragment extends DialogFragment implements CcDialogFragment
 	}
 
 	public <E extends FragmentActivity> E getParentActivity(Class<E> activityClass) {
-		return (E)getActivity();
+		return activityClass.isInstance(getActivity()) ? (E)getActivity() : null;
 	}
 
 	public <E extends CcFragment> E getParentFragment(Class<E> fragmentClass) {
-		return (E)getParentFragment();
+		return fragmentClass.isInstance(getParentFragment()) ? (E)getParentFragment() : null;
 	}
 }

@@ -91,6 +91,8 @@ public abstract class CcFragment
     public void setContentView(View view)
     {
         mViewFinder = new CcViewFinder(view);
+        // A new view, as after the view is recreated, gets its own loading overlay.
+        mLoadingView = null;
     }
 
     @Override
@@ -269,14 +271,14 @@ public abstract class CcFragment
     @SuppressWarnings("unchecked")
     public <E extends CcFragmentActivityImpl> E getParentActivity(Class<E> activityClass)
     {
-        // The class argument only fixes the return type; no check is made against it.
-        return (E)getActivity();
+        // Null when the activity is not of the given class.
+        return activityClass.isInstance(getActivity()) ? (E)getActivity() : null;
     }
 
     @SuppressWarnings("unchecked")
     public <E extends CcFragment> E getParentFragment(Class<E> fragmentClass)
     {
-        return (E)getParentFragment();
+        return fragmentClass.isInstance(getParentFragment()) ? (E)getParentFragment() : null;
     }
 
     String getFragmentName(Fragment f)

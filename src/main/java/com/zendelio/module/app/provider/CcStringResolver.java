@@ -19,6 +19,7 @@ public class CcStringResolver {
 			cursor.moveToFirst();
 			data = cursor.getString(cursor.getColumnIndex(CcStringProvider.DATA));
 		}
+		if (cursor != null) cursor.close();
 
 		return data;
 	}

@@ -115,7 +115,7 @@ public class CcListMap<K, V> implements Iterable<V> {
 
 			@Override
 			public boolean hasNext() {
-				if ((mKey != null) && (mNextIndex < mHashMap.get(mKey).size()))
+				if ((mKey != null) && mHashMap.containsKey(mKey) && (mNextIndex < mHashMap.get(mKey).size()))
 					return true;
 
 				// hasNext있을 때 next 수행 안한 상태에서 내부 변경이 있을 경우 수행되지 않을 수 있음
@@ -147,6 +147,8 @@ public class CcListMap<K, V> implements Iterable<V> {
 				if (mKey == null) return;
 				if (mHashMap.containsKey(mKey)) {
 					mHashMap.get(mKey).remove(--mNextIndex);
+					// As in remove(key, value), a key whose list is emptied is dropped.
+					if (mHashMap.get(mKey).isEmpty()) mIterator.remove();
 				}
 			}
 		};

@@ -1,5 +1,7 @@
 package com.zendelio.module.data.obj;
 
+import android.text.TextUtils;
+
 import com.zendelio.module.app.CcLog;
 
 import java.io.ByteArrayInputStream;
@@ -266,19 +268,19 @@ public class CcXmlData {
 		StringBuffer xmlStringBuffer = new StringBuffer();
 
 		StringBuffer attrStringBuffer = new StringBuffer();
-		// Attribute order follows the HashMap, not the source document. Keys and values are
-		// written as stored.
+		// Attribute order follows the HashMap, not the source document. Values and text are
+		// escaped, so the output parses back to the same data.
 		for (Iterator<String> attrIterator = mAttrList.keySet().iterator(); attrIterator.hasNext();) {
 			String key = attrIterator.next();
 			String value = mAttrList.get(key);
-			attrStringBuffer.append(" " + key + "=\"" + value + "\"");
+			attrStringBuffer.append(" " + key + "=\"" + TextUtils.htmlEncode(value) + "\"");
 		}
 
 		xmlStringBuffer.append("<" + mNodeName + attrStringBuffer.toString() + ">");
 
 		// A text value is printed in place of children.
 		if (!mNodeValue.equals("")) {
-			xmlStringBuffer.append(mNodeValue);
+			xmlStringBuffer.append(TextUtils.htmlEncode(mNodeValue));
 		} else {
 			if (mChildList.size() > 0) {
 				for (CcXmlData xml : mChildList) {

@@ -86,26 +86,30 @@ public class CcSqlite {
         }
         mDatabase.beginTransaction();
 
-        // insert returns the new row ID, or -1, rather than a row count.
-        if (clause instanceof CcWriteClause.CcInsert) {
-            CcLog.array("INSERT", insertTable, values);
-            affectedRow = mDatabase.insert(insertTable, null, values);
-        }
-        else if (clause instanceof CcWriteClause.CcUpdate) {
-            CcLog.array("UPDATE", updateTable, setValues, whereClause, whereArgs != null ? Arrays.asList(whereArgs) : "");
-            affectedRow = mDatabase.update(updateTable, setValues, whereClause, whereArgs);
-        }
-        else if (clause instanceof CcWriteClause.CcDelete) {
-            CcLog.array("DELETE", deleteTable, whereClause, whereArgs != null ? Arrays.asList(whereArgs) : "");
-            affectedRow = mDatabase.delete(deleteTable, whereClause, whereArgs);
-        }
+        try {
+            // insert returns the new row ID, or -1, rather than a row count.
+            if (clause instanceof CcWriteClause.CcInsert) {
+                CcLog.array("INSERT", insertTable, values);
+                affectedRow = mDatabase.insert(insertTable, null, values);
+            }
+            else if (clause instanceof CcWriteClause.CcUpdate) {
+                CcLog.array("UPDATE", updateTable, setValues, whereClause, whereArgs != null ? Arrays.asList(whereArgs) : "");
+                affectedRow = mDatabase.update(updateTable, setValues, whereClause, whereArgs);
+            }
+            else if (clause instanceof CcWriteClause.CcDelete) {
+                CcLog.array("DELETE", deleteTable, whereClause, whereArgs != null ? Arrays.asList(whereArgs) : "");
+                affectedRow = mDatabase.delete(deleteTable, whereClause, whereArgs);
+            }
 
-        // Marking success before endTransaction makes it commit instead of rolling back.
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
-        mDatabase.close();
-        // Cleared so the next call reopens through the helper.
-        mDatabase = null;
+            // Marking success before endTransaction makes it commit instead of rolling back.
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            // Also when a statement throws, so the transaction ends and the database closes.
+            mDatabase.endTransaction();
+            mDatabase.close();
+            // Cleared so the next call reopens through the helper.
+            mDatabase = null;
+        }
 
         return affectedRow;
     }

@@ -69,7 +69,7 @@ public abstract class CcItemTouchListener implements RecyclerView.OnItemTouchLis
         int action = e.getAction();
         int position = getTouchItemPosition(e);
 
-        // Events whose item has no adapter position are skipped entirely, including UP and CANCEL.
+        // Events off the items, as over empty space, only release the press, without a click.
         if (position >= 0) {
             if (action == MotionEvent.ACTION_DOWN) {
                 // 스크롤 중이면 PRESS 상태 적용하지 않음
@@ -104,6 +104,8 @@ public abstract class CcItemTouchListener implements RecyclerView.OnItemTouchLis
                     setItemPressed(mPressDownPosition, false);
                 }
             }
+        } else if (mPressDownPosition != RecyclerView.NO_POSITION) {
+            setItemPressed(mPressDownPosition, false);
         }
     }
 

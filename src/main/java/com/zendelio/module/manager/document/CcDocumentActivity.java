@@ -15,6 +15,8 @@ public class CcDocumentActivity extends CcActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated, as after a rotation, the picker started before is still open.
+        if (savedInstanceState != null) return;
 
         // The target action comes from the extra. The Intent that started this activity only
         // carries it.

@@ -7,6 +7,7 @@ import com.zendelio.module.app.CcApplication;
 import com.zendelio.module.app.CcLog;
 import com.zendelio.module.util.CcFileUtils;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +71,8 @@ public class CcDocumentDownloader {
             FileOutputStream fos = new FileOutputStream(filePath);
 
             result = getFile(url, fos);
+            // The part written before a cancel is not kept.
+            if (mIsCancel) new File(filePath).delete();
 
         } catch (FileNotFoundException e) {
             failed("failed (file not found)");
@@ -127,7 +130,7 @@ public class CcDocumentDownloader {
                     readBytes = stream.read(bytes);
                     if (readBytes == -1) break;
                     // Cancel is checked after a read, so that chunk is dropped. A cancelled
-                    // download still returns true and leaves a partial file.
+                    // download returns false.
                     if (mIsCancel) break;
 
                     fos.write(bytes, 0, readBytes);
@@ -147,7 +150,7 @@ public class CcDocumentDownloader {
                     }
                 }
 
-                result = true;
+                result = !mIsCancel;
 
             } catch (IOException e) {
                 e.printStackTrace();

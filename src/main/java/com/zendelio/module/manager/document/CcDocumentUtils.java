@@ -48,6 +48,8 @@ public class CcDocumentUtils {
             } else {
                 doc = file;
             }
+            // A segment that could not be made, or that is a file, ends the walk with null.
+            if (doc == null || !doc.isDirectory()) return null;
         }
 
         return doc;

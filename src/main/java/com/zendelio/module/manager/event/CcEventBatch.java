@@ -16,17 +16,25 @@ public class CcEventBatch extends CcEventGroup {
             event.setGroupListener(new CcEventListener() {
                 @Override
                 public void onEvent() {
-                    mEventSize++;
-
                     // Counts completions, not particular events, so any child that reports twice
-                    // advances the count twice.
-                    if(mEventList.size() <= mEventSize) {
+                    // advances the count twice. Children finish on their own threads, so the count
+                    // is taken under a lock and only the completion that reaches the size finishes.
+                    boolean isLast;
+                    synchronized (CcEventBatch.this) {
+                        isLast = mEventList.size() == ++mEventSize;
+                    }
+                    if(isLast) {
                         finish();
                     }
                 }
             });
 
             startChildEvent(event);
+        }
+
+        // With no children, no completion comes, so the batch finishes here.
+        if(mEventList.size() == 0) {
+            finish();
         }
     }
 

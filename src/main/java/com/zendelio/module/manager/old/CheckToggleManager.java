@@ -84,14 +84,17 @@ public class CheckToggleManager implements CompoundButton.OnCheckedChangeListene
 
     public void setRunning(boolean isRunning) {
 
-        mIsRunning = isRunning;
+        // Entering the running state stages the current id, so leaving it without setId keeps it.
+        if (isRunning && !mIsRunning) mTmpId = mId;
 
-        // Leaving the running state applies the staged id. If setId was not called meanwhile, mId
-        // becomes 0.
-        if (!isRunning) {
+        // Leaving the running state applies the staged id. Leaving it when not running changes
+        // nothing.
+        if (!isRunning && mIsRunning) {
             mId = mTmpId;
             mTmpId = 0;
         }
+
+        mIsRunning = isRunning;
     }
 
     @Override

@@ -86,11 +86,12 @@ public class MotionEventManager {
 
             direction = 0;
 
+            // Screen Y grows downwards, so a negative Y velocity is an upward drag.
             if (mVelocityTracker.getYVelocity() < 0)
-                direction |= DRAG_DOWN;
+                direction |= DRAG_UP;
 
             if (mVelocityTracker.getYVelocity() > 0)
-                direction |= DRAG_UP;
+                direction |= DRAG_DOWN;
 
             if (mVelocityTracker.getXVelocity() < 0)
                 direction |= DRAG_LEFT;
@@ -118,15 +119,15 @@ public class MotionEventManager {
     }
 
     /**
-     * Compares the DOWN point with the last MOVE point; for example, start Y 100 and last Y 150
+     * Compares the DOWN point with the last MOVE point; for example, start Y 150 and last Y 100
      * make this true.
      */
     public boolean isDraggedUp() {
-        return mStartY < mPosY;
+        return mStartY > mPosY;
     }
 
     public boolean isDraggedDown() {
-        return mStartY > mPosY;
+        return mStartY < mPosY;
     }
 
     public boolean isDraggedLeft() {

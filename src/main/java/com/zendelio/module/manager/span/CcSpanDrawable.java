@@ -44,12 +44,12 @@ public class CcSpanDrawable extends BitmapDrawable {
 
                 mDrawable = new BitmapDrawable(mSpannableView.getResources(), bitmap);
                 // Both bounds are set to the bitmap size so the ImageSpan, which sizes itself from
-                // this drawable, reserves room for it. The view is then redrawn and remeasured.
+                // this drawable, reserves room for it. The view is then redrawn and laid out again.
                 mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
                 setBounds(0, 0, mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight());
 
                 mSpannableView.invalidate();
-                mSpannableView.measure(View.MeasureSpec.AT_MOST, View.MeasureSpec.AT_MOST);
+                mSpannableView.requestLayout();
             }
         });
     }

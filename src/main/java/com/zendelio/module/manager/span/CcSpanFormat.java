@@ -61,8 +61,9 @@ public class CcSpanFormat {
             // Needs at least as many items as there are specifiers in the format.
             CcFormatSpanItem formatSpanItem = mSpanItemList.get(spanItemIdx);
             // Each specifier is formatted alone with one argument. "Total %d items" with an item
-            // holding 3 yields "Total ", a styled "3", then " items".
-            String formatText = String.format(format, formatSpanItem.getArgument());
+            // holding 3 yields "Total ", a styled "3", then " items". The item is the argument, so
+            // an explicit or relative index such as "%2$s" or "%<s" is dropped.
+            String formatText = String.format(format.replaceFirst("^%\\d+\\$", "%").replace("<", ""), formatSpanItem.getArgument());
 
             Spannable text = new SpannableString(formatText);
             for (CharacterStyle span : formatSpanItem.getSpanList()) {

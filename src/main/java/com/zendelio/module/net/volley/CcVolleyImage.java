@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.RequestFuture;
+import com.zendelio.module.R;
 import com.zendelio.module.app.CcLog;
 import com.zendelio.module.net.volley.transform.CcTransformation;
 import com.zendelio.module.util.CcCompatUtils;
@@ -85,6 +86,8 @@ public class CcVolleyImage extends CcVolleyRequest<Bitmap> {
         // A pending load for this view is cancelled first, so a recycled view never shows the
         // previous URL's bitmap.
         cancelImageContainer(imageView);
+        // A fit-size request still waiting for layout checks this tag and drops an older url.
+        imageView.setTag(R.id.cc_request_url, url);
 
         // The old image is replaced before loading, so a reused view never shows it while waiting.
         if (mDefaultImageResId != 0) {
@@ -121,6 +124,7 @@ public class CcVolleyImage extends CcVolleyRequest<Bitmap> {
                     // The listener is removed before retrying so it runs once. If the view is
                     // still unmeasured, the retry registers a new one.
                     CcCompatUtils.removeOnGlobalLayoutListener(imageView, this);
+                    if (imageView.getTag(R.id.cc_request_url) != url) return;
                     requestFitSize(url, imageView, transformation);
                 }
             });

@@ -83,6 +83,7 @@ public class CcLoadingWindow implements CcLoading {
      * one.
      */
     public void destroyInstance() {
+        removeLoadingView();
         mLoadingWindows.remove(mLoadingId);
         mLoadingIdList.clear();
         mWindowManager = null;
@@ -147,6 +148,7 @@ public class CcLoadingWindow implements CcLoading {
                 if ( mLoadingIdList.size() == 0 ) {
                     removeLoadingView();
                     mIsVisible = false;
+                    mIsPause = false;
                 } else {
                     CcLog.printCodeLine(CcLog.Type.W, "Loading ID has already been empty");
                 }

@@ -181,6 +181,10 @@ public class CcVisibility {
 
                 if ( mToggleCheckBox != null )
                     mToggleCheckBox.setChecked(isVisible);
+
+                if ( mToggleListsner != null ) {
+                    mToggleListsner.onToggle(false);
+                }
             }
         }
     }

@@ -73,6 +73,19 @@ public class CcViewPager extends ViewPager {
 		}
 	}
 	
+	// A detached pager stops advancing, and starts again when attached.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setScrollHandler();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mScrollRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public int getItemCount() {
 		return getAdapter() != null ? getAdapter().getCount() : 0;
 	}
@@ -100,7 +113,7 @@ public class CcViewPager extends ViewPager {
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
 		super.setAdapter(adapter);
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		if(adapter != null) adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				super.onChanged();

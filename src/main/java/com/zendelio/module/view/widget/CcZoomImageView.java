@@ -44,7 +44,7 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 	private long mPrevTime = 0;
 	
 	private ImageZoomListener mZoomListener;
-	private boolean mIsZooming = false;
+	private volatile boolean mIsZooming = false;
 
 	protected static final int NONE = 0;
 	protected static final int DRAG = 1;
@@ -210,6 +210,8 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 
 			value[2] = 0;
 			value[5] = 0;
+			// A scale left by an earlier image or zoom is dropped, so a fitting image shows at 1.
+			value[WIDTH_RATE] = value[HEIGHT_RATE] = 1;
 
 			// Shrinks only, never enlarges. For a 1000x800 view and a 2000x1000 image the scale is
 			// 0.5, giving 1000x500, then y offset 400-250=150.
@@ -343,8 +345,6 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 			final Handler handler = new Handler();
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					// Blocks a second animation until this one ends.
-					mIsZooming = true;
 					int step = 0;
 					float scale = 1.01f;
 					// Zoom in adds 0.02 per frame from 1.01 and stops above 2.5, about 74 frames.
@@ -385,6 +385,9 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 					mIsZooming = false;
 				}
 			});
+			// Set before the thread starts, so a second animation and touches are blocked until
+			// this one ends.
+			mIsZooming = true;
 			t.start();
 		}
 	}
@@ -432,10 +435,13 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// The animation thread alone changes the matrices while it runs.
+		if(mIsZooming) return true;
 		switch(event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			if(isDoubleTab(event)) {
 				zoomAnimation(ZOOM_TOGGLE, event);
+				return true;
 			}
 			savedMatrix.set(matrix);
 			start.set(event.getX(), event.getY());

@@ -2,7 +2,10 @@ package com.zendelio.module.data.sqlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteException;
 
 import com.quavalio.globy.Phone;
 import com.zendelio.module.data.sqlite.converter.CcHashMapCursorConverter;
@@ -82,6 +85,16 @@ public class StorageJobsTest {
         ArrayList<CcJsonSelector> json = new CcJsonCursorConverter().convert(
                 db.select("*").from("item").orderBy("id", false).commit().getCursor());
         assertEquals("Plate", json.get(1).getString("name"));
+
+        // A statement that fails ends the transaction it began, so later writes still commit.
+        Runnable[] failing = {
+                () -> db.delete("item").where("nope = ?", "1").commit(),
+                () -> db.update("item").set("nope", "1").commit(),
+                () -> db.insert("item").values("id", "a").values("nope", "1").replace("id").commit()};
+        for (Runnable statement : failing) {
+            assertThrows(SQLiteException.class, statement::run);
+            assertFalse(CcSqlite.mHelper.getWritableDatabase().inTransaction());
+        }
     }
 
     @Test
@@ -98,5 +111,10 @@ public class StorageJobsTest {
         assertEquals(1, db.delete("item").where("id = ?", "z").commit());
         assertEquals(2, db.query("SELECT * FROM item").getCount());
         assertEquals(Arrays.asList("Vase"), db.select("name").from("item").orderBy("price").limit("1", "1").commit().getStringList("name"));
+
+        // A statement that fails ends its transaction, so the next write commits.
+        assertThrows(SQLiteException.class, () -> db.update("item").set("nope", "1").where("id = ?", "x").commit());
+        db.insert("item").values("id", "w").values("name", "Bin").values("price", "900").commit();
+        assertEquals(3, db.query("SELECT * FROM item").getCount());
     }
 }

@@ -64,9 +64,10 @@ public class EventJobsTest {
 
         news.addObserver((subject, data) -> late.add(data), true);
         assertEquals(List.of("sale"), late);
+        assertEquals(List.of("sale"), first);
         news.removeObserver(firstObserver);
         CcObserverManager.getInstance().notifyObservers(getKey(news), "new");
-        assertEquals(List.of("sale", "sale"), first);
+        assertEquals(List.of("sale"), first);
         assertEquals(List.of("sale", "new"), late);
     }
 
@@ -115,12 +116,23 @@ public class EventJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(4, mLog.size());
 
-        // A newer post under the same key still runs after the older one has run.
+        // A newer post under the same key replaces a pending one.
         handler.postDelayed(() -> mLog.add("sh"), 100, "search");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         handler.postDelayed(() -> mLog.add("shoes"), 100, "search");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(List.of("sh", "shoes"), mLog.subList(4, mLog.size()));
+        assertEquals(List.of("shoes"), mLog.subList(4, mLog.size()));
+        // A task that posts itself again under its key can still be cancelled by that key.
+        Runnable[] again = new Runnable[1];
+        again[0] = () -> {
+            mLog.add("again");
+            handler.postDelayed(again[0], 100, "loop");
+        };
+        handler.postDelayed(again[0], 100, "loop");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        handler.removeCallbacks("loop");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(List.of("shoes", "again"), mLog.subList(4, mLog.size()));
     }
 
     @Test
@@ -179,6 +191,12 @@ public class EventJobsTest {
             for (Runnable task : new ArrayList<>(queued)) task.run();
             assertEquals(List.of("second", "done"), mLog);
             assertTrue(first.isCancelled());
+
+            // A batch with no children finishes at once.
+            CcEventBatch empty = new CcEventBatch();
+            empty.setEventListener(() -> mLog.add("empty"));
+            empty.start();
+            assertEquals(List.of("second", "done", "empty"), mLog);
         } finally {
             ShadowPausedAsyncTask.reset();
         }

@@ -103,6 +103,13 @@ public class OldManagersTest {
         rowToggle.setChecked(true);
         assertTrue(row.isChecked());
         assertEquals(List.of("7:true", "9:true", "0:true"), changes);
+
+        // A run with no new id, or a stop while not running, keeps the id.
+        toggle.setRunning(true);
+        toggle.setRunning(false);
+        toggle.setRunning(false);
+        box.setChecked(false);
+        assertEquals("9:false", changes.get(3));
     }
 
     @Test
@@ -112,13 +119,15 @@ public class OldManagersTest {
         motion.addMotionEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         motion.addMotionEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 80, 140, 0));
         motion.addMotionEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 180, 0));
-        assertTrue(motion.isDragUp());
+        // The finger goes left and down the screen, as Y grows downwards.
+        assertTrue(motion.isDragDown());
+        assertFalse(motion.isDragUp());
         assertTrue(motion.isDragLeft());
-        assertTrue(motion.isDraggedUp());
+        assertTrue(motion.isDraggedDown());
         assertTrue(motion.isDraggedLeft());
         motion.addMotionEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 60, 180, 0));
         assertEquals(0, motion.getDragDirection());
-        assertFalse(motion.isDraggedDown());
+        assertFalse(motion.isDraggedUp());
     }
 
     @Test

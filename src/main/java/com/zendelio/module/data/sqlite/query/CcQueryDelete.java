@@ -43,7 +43,14 @@ public class CcQueryDelete extends CcQuery<Integer> {
 
         long time = System.currentTimeMillis();
         // A null where clause deletes every row in the table.
-        int rowsAffected = mDatabase.delete(mDelete, mWhereClause, mWhereArgs);
+        int rowsAffected;
+        try {
+            rowsAffected = mDatabase.delete(mDelete, mWhereClause, mWhereArgs);
+        } catch (RuntimeException e) {
+            // A transaction begun here is rolled back, so it does not stay open.
+            if (!inTransaction()) mDatabase.endTransaction();
+            throw e;
+        }
 
         // Elapsed milliseconds converted to seconds, e.g. 1234 ms logs as 1.234sec.
         float duration = (float)Math.round(System.currentTimeMillis() - time) / 1000;

@@ -73,28 +73,34 @@ public class CcQueryInsert extends CcQuery<Long> {
 
         long rowId;
         long time = System.currentTimeMillis();
-        // The key check comes first, so exist() never runs with a null key column.
-        if (mPrimaryKey != null && exist()) {
-            String value = mValues.getAsString(mPrimaryKey);
-            // In this branch the returned number is the count of updated rows from update(), not a
-            // row id.
-            rowId = mDatabase.update(mInsert, mValues, mPrimaryKey + "=?", new String[]{value});
+        try {
+            // The key check comes first, so exist() never runs with a null key column.
+            if (mPrimaryKey != null && exist()) {
+                String value = mValues.getAsString(mPrimaryKey);
+                // In this branch the returned number is the count of updated rows from update(), not
+                // a row id.
+                rowId = mDatabase.update(mInsert, mValues, mPrimaryKey + "=?", new String[]{value});
 
-            float duration = (float)Math.round(System.currentTimeMillis() - time) / 1000;
-            CcLog.array(CcLog.Type.I, new Object[]{
-                "REPLACE " + mInsert + " VALUES " + mValues,
-                "RowID " + rowId + " / Result Time " + duration + "sec",
-                CcLog.getCodeLine()});
+                float duration = (float)Math.round(System.currentTimeMillis() - time) / 1000;
+                CcLog.array(CcLog.Type.I, new Object[]{
+                    "REPLACE " + mInsert + " VALUES " + mValues,
+                    "RowID " + rowId + " / Result Time " + duration + "sec",
+                    CcLog.getCodeLine()});
 
-        } else {
-            // insert() returns the new row id, or -1 if the insert failed.
-            rowId = mDatabase.insert(mInsert, null, mValues);
+            } else {
+                // insert() returns the new row id, or -1 if the insert failed.
+                rowId = mDatabase.insert(mInsert, null, mValues);
 
-            float duration = (float)Math.round(System.currentTimeMillis() - time) / 1000;
-            CcLog.array(CcLog.Type.I, new Object[]{
-                "INSERT " + mInsert + " VALUES " + mValues,
-                "RowID " + rowId + " / Result Time " + duration + "sec",
-                CcLog.getCodeLine()});
+                float duration = (float)Math.round(System.currentTimeMillis() - time) / 1000;
+                CcLog.array(CcLog.Type.I, new Object[]{
+                    "INSERT " + mInsert + " VALUES " + mValues,
+                    "RowID " + rowId + " / Result Time " + duration + "sec",
+                    CcLog.getCodeLine()});
+            }
+        } catch (RuntimeException e) {
+            // A transaction begun here is rolled back, so it does not stay open.
+            if (!inTransaction()) mDatabase.endTransaction();
+            throw e;
         }
 
         if (!inTransaction()) {

@@ -55,7 +55,14 @@ public class CcQueryUpdate extends CcQuery<Integer> {
 
         long time = System.currentTimeMillis();
         // A null where clause updates every row. Arguments bind to the ? marks in order.
-        int rowsAffected = mDatabase.update(mUpdate, mSet, mWhereClause, mWhereArgs);
+        int rowsAffected;
+        try {
+            rowsAffected = mDatabase.update(mUpdate, mSet, mWhereClause, mWhereArgs);
+        } catch (RuntimeException e) {
+            // A transaction begun here is rolled back, so it does not stay open.
+            if (!inTransaction()) mDatabase.endTransaction();
+            throw e;
+        }
 
         float duration = (float)Math.round(System.currentTimeMillis() - time) / 1000;
 

@@ -57,7 +57,8 @@ public abstract class CcFilterListAdapter <E> extends CcListAdapter<E> {
 		} else if(list.size() > position) {
 			return list.get(position);
 		}
-		return super.getItem(position);
+		// A mapped index past the end of a shrunken list gives the null object, not another item.
+		return mNullObject;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public abstract class CcFilterListAdapter<VH extends RecyclerView.ViewHolder, E>
             return list.get(position);
         }
 
-        return super.getItem(position);
+        return mNullObject;
     }
 
     @Override

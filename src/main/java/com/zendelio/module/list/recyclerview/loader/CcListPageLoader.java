@@ -34,6 +34,8 @@ public class CcListPageLoader<E> extends CcLoader<E> {
     CcLoaderConverter<E> mConverter;
     CcVolleyRequest mVolleyRequest;
     private SparseArray<CcVolleyRequest> mVolleyRequestList;
+    // Bodies of pages that answered before an earlier page, by page.
+    private SparseArray<String> mWaitingBodies = new SparseArray<>();
     private int mFirstVisibleItem;
     private int mLastVisibleItem;
     private int mUserDataSize;
@@ -149,6 +151,10 @@ public class CcListPageLoader<E> extends CcLoader<E> {
 
     /* 호출 함수 */
     protected void request(String url, CcListPageAdapter<?, E> adapter, CcLoaderConverter<E> converter) {
+        // A new query starts over: earlier requests are dropped and loading may go on again.
+        mWaitingBodies.clear();
+        cancelAll();
+        mIsLoadingComplete = false;
         // Must run before scroll(), since scroll() and isLoadingPage use mAdapter.
         mAdapter = adapter;
         mAdapter.setLoader(this);
@@ -163,7 +169,7 @@ public class CcListPageLoader<E> extends CcLoader<E> {
         /* 중복 요청을 방지하기 위함 */
         CcVolleyRequest current = mVolleyRequestList.get(page);
         // Pages below the first page are ignored.
-        if (current == null && page >= mFirstPage) {
+        if (current == null && mWaitingBodies.get(page) == null && page >= mFirstPage) {
 
             /* url 설정 */
             CcVolleyRequest volleyRequest;
@@ -198,6 +204,7 @@ public class CcListPageLoader<E> extends CcLoader<E> {
                 public void onError(VolleyError error) {
                     removeRequestList(page);
                     CcListPageLoader.this.onError(error);
+                    deliverWaitingBodies();
                 }
             });
             if (mLoadingView != null)
@@ -222,6 +229,13 @@ public class CcListPageLoader<E> extends CcLoader<E> {
      * The loading views are hidden only when no other page request remains.
      */
     void onResponse(int page, String body) {
+        // A page that answers while an earlier page is still loading waits for it, so rows are
+        // appended in page order.
+        if (mVolleyRequestList.size() > 0 && mVolleyRequestList.keyAt(0) < page) {
+            mWaitingBodies.put(page, body);
+            return;
+        }
+
         /* 요청이 모두 끝난 후 */
         if (mVolleyRequestList.size() == 0) {
             if (mLoadingView != null)
@@ -255,6 +269,8 @@ public class CcListPageLoader<E> extends CcLoader<E> {
         if (mListener != null) {
             mListener.onResponse(list);
         }
+
+        deliverWaitingBodies();
     }
 
     /**
@@ -284,6 +300,7 @@ public class CcListPageLoader<E> extends CcLoader<E> {
             }
             // The entry is removed even when its stored request is null.
             removeRequestList(page);
+            deliverWaitingBodies();
         }
     }
 
@@ -294,6 +311,19 @@ public class CcListPageLoader<E> extends CcLoader<E> {
         for (int ii = cnt - 1; ii >= 0; ii--) {
             int page = mVolleyRequestList.keyAt(ii);
             cancel(page);
+        }
+    }
+
+    /**
+     * Hands on the first waiting page once no earlier page is loading; its onResponse hands on the
+     * next.
+     */
+    void deliverWaitingBodies() {
+        if (mWaitingBodies.size() > 0 && (mVolleyRequestList.size() == 0 || mWaitingBodies.keyAt(0) < mVolleyRequestList.keyAt(0))) {
+            int page = mWaitingBodies.keyAt(0);
+            String body = mWaitingBodies.valueAt(0);
+            mWaitingBodies.removeAt(0);
+            onResponse(page, body);
         }
     }
 

@@ -48,6 +48,7 @@ public class CcLruBitmapDiskBasedCache extends CcLruBitmapCache
         // A recycled bitmap counts as a miss. A bitmap decoded from disk is not put back into the
         // memory cache.
         if (bitmap == null || bitmap.isRecycled()) {
+            bitmap = null;
             Cache.Entry entry = mCache.get(url);
             if (entry != null) {
                 byte[] data = entry.data;

@@ -127,7 +127,7 @@ public class CcFileChooserWebChromeClient extends WebChromeClient {
         if( requestCode == CcFileChooserWebChromeClient.REQUEST_CODE_FILE_CHOOSER ) {
             Uri uri = getCameraFileUri();
             if (uri == null && intent != null) {
-                uri = Uri.parse(intent.getDataString());
+                uri = intent.getData();
             }
             if (mIsKitkatUploadScheme) {
                 mIsKitkatUploadScheme = false;

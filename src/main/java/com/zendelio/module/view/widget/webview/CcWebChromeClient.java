@@ -45,7 +45,7 @@ public class CcWebChromeClient extends CcFileChooserWebChromeClient {
                 public boolean shouldOverrideUrlLoading(String url) {
                     boolean doNothing = false;
                     CcLog.i("CcWebView", "child shouldOverrideUrlLoading()");
-                    if (mChildWebViewLayout == null || mChildWebView.getDepth() == 1) {
+                    if (mChildWebViewLayout == null || mChildWebView.getParent() == null) {
                         mChildWebViewLayout = mCreateWindowListener.onCreateWindow(mChildWebView, url);
                         if (mChildWebViewLayout == null) {
                             mChildWebView.destroy();

@@ -60,7 +60,8 @@ public class CcWebViewSettings {
 		// LOLLIPOP이후 HTTPS 와 HTTP 의 컨텐츠를 동시에 쓰는것에 대한 설정
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // API 21
 			// 아래설정을 적용하지 않으면 https에서 http이미지가 깨지는 문제가 있을 수 있음.
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			// Compatibility mode still shows http images but blocks http scripts and frames.
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 			// Configure the CookieManager
 			CookieManager cookieManager = CookieManager.getInstance();

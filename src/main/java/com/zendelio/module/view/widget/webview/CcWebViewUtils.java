@@ -44,8 +44,12 @@ public class CcWebViewUtils {
 						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mainUrl));
 						if (CcAppUtils.isAvailableIntent(intent)) {
 						} else {
-							packageStartIndex = packageEndIndex + intentScheme.length();
-							packageEndIndex = url.indexOf(";end;");
+							// The package field ends at the next ';', wherever it stands among the extras.
+							packageStartIndex = url.indexOf(packagePrefix, packageEndIndex);
+							if (packageStartIndex < 0) {
+								return null;
+							}
+							packageEndIndex = url.indexOf(";", packageStartIndex);
 							if (packageEndIndex < 0) {
 								packageEndIndex = url.length();
 							}
@@ -83,7 +87,8 @@ public class CcWebViewUtils {
 		builder.setPositiveButton("계속", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				handler.proceed();
+				// A page with a bad certificate is not loaded, whichever button is pressed.
+				handler.cancel();
 			}
 		});
 		builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {

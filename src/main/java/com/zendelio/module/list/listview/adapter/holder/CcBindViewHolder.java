@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.zendelio.module.R;
 import com.zendelio.module.app.CcApplication;
 import com.zendelio.module.app.CcLog;
 import com.zendelio.module.list.listview.adapter.CcAdapter;
@@ -150,11 +151,14 @@ public class CcBindViewHolder extends CcViewHolder {
 	void bindBackground(int position, String key, final View view) {
 		// 기존 background 제거 후 이미지 수신시 설정
 		CcCompatUtils.setBackground(view, null);
-		String value = mHolderItem.getValue(position, key);
+		final String value = mHolderItem.getValue(position, key);
+		// The tag holds the last value asked for, so a late answer for a recycled view is dropped.
+		view.setTag(R.id.cc_request_url, value);
 		mAdapter.getImageLoader().request(value, new CcVolleyRequestListener<Bitmap>(){
 			@Override
 			public void onResponse(Bitmap bitmap) {
-				CcCompatUtils.setBackground(view, CcImageUtils.bitmapToDrawable(bitmap));
+				if (view.getTag(R.id.cc_request_url) == value)
+					CcCompatUtils.setBackground(view, CcImageUtils.bitmapToDrawable(bitmap));
 			}
 		});
 	}

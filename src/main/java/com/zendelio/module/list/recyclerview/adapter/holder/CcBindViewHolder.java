@@ -26,6 +26,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.zendelio.module.R;
 import com.zendelio.module.app.CcApplication;
 import com.zendelio.module.app.CcLog;
 import com.zendelio.module.list.recyclerview.adapter.CcAdapter;
@@ -155,11 +156,14 @@ public class CcBindViewHolder extends CcViewHolder {
 
 		// The new background is set only when the bitmap arrives. Until then the view has no
 		// background, because it was cleared above.
-		String	url		= mHolderItem.getValue(position, bindId);
+		final String	url		= mHolderItem.getValue(position, bindId);
+		// The tag holds the last url asked for, so a late answer for a rebound view is dropped.
+		view.setTag(R.id.cc_request_url, url);
 		mAdapter.getImageLoader().request(url, new CcVolleyRequestListener<Bitmap>() {
 			@Override
 			public void onResponse(Bitmap response) {
-				CcCompatUtils.setBackground(view, CcImageUtils.bitmapToDrawable(response));
+				if (view.getTag(R.id.cc_request_url) == url)
+					CcCompatUtils.setBackground(view, CcImageUtils.bitmapToDrawable(response));
 			}
 		});
 	}
