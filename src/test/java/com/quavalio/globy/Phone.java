@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.SslErrorHandler;
 
 import com.zendelio.module.data.preferences.CcPreferences;
 import com.zendelio.module.net.volley.CcVolley;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ShopServer;
@@ -101,5 +105,25 @@ public final class Phone {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** An SSL error handler that records each answer as "proceed" or "cancel". */
+    public static SslErrorHandler recordingSslHandler(List<String> decisions) {
+        return new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                decisions.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                decisions.add("cancel");
+            }
+        };
+    }
+
+    /** An untrusted certificate on https://shop.example/. */
+    public static SslError untrustedCertificate() {
+        return new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("shop", "nobody", "20260101000000Z", "20270101000000Z"), "https://shop.example/");
     }
 }

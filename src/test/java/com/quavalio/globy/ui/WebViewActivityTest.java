@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
@@ -339,18 +338,8 @@ public class WebViewActivityTest {
         WebView bottom = activity.findViewById(R.id.bottom_webview);
         WebViewClient client = shadowOf(bottom).getWebViewClient();
         List<String> decisions = new ArrayList<>();
-        SslErrorHandler handler = new SslErrorHandler() {
-            @Override
-            public void proceed() {
-                decisions.add("proceed");
-            }
-
-            @Override
-            public void cancel() {
-                decisions.add("cancel");
-            }
-        };
-        SslError error = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("shop", "nobody", "20260101000000Z", "20270101000000Z"), "https://shop.example/");
+        SslErrorHandler handler = Phone.recordingSslHandler(decisions);
+        SslError error = Phone.untrustedCertificate();
 
         client.onReceivedSslError(bottom, handler, error);
         Dialog ask = ShadowDialog.getLatestDialog();

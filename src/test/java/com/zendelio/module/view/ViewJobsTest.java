@@ -163,19 +163,7 @@ public class ViewJobsTest {
 
         // A bad certificate is asked about, and no answer loads the page.
         List<String> decisions = new ArrayList<>();
-        android.webkit.SslErrorHandler ssl = new android.webkit.SslErrorHandler() {
-            @Override
-            public void proceed() {
-                decisions.add("proceed");
-            }
-
-            @Override
-            public void cancel() {
-                decisions.add("cancel");
-            }
-        };
-        shadowOf(web).getWebViewClient().onReceivedSslError(web, ssl, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED,
-                new android.net.http.SslCertificate("shop", "nobody", "20260101000000Z", "20270101000000Z"), "https://shop.example/"));
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, Phone.recordingSslHandler(decisions), Phone.untrustedCertificate());
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), decisions);
