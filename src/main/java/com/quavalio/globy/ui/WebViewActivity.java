@@ -366,7 +366,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 					startActivity(i);
 				} else {
 					i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320"));
-					startActivity(i);
+					if(i.resolveActivity(getPackageManager()) != null) startActivity(i);
 				}
 			} catch (URISyntaxException urise) {
 				i = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
@@ -374,7 +374,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 					startActivity(i);
 				} else {
 					i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kvp.jjy.MispAndroid320"));
-					startActivity(i);
+					if(i.resolveActivity(getPackageManager()) != null) startActivity(i);
 				}
 			}
         } else if (shareLink(schema)) { // 공유
@@ -402,7 +402,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 
 				try {
 					Intent intent = parseBrowsableIntent(schema);
-					if (intent != null) {
+					if (intent != null && intent.resolveActivity(getPackageManager()) != null) {
 						startActivity(intent);
 					}
 				} catch (URISyntaxException ex) {
@@ -459,7 +459,8 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 					if(!scheme.contains("kakaolink")) {
 						packageName = "com.kakao.story";
 					}
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName.replace("package=", "").replace(";end","").replace("scheme=kakaolink;","").replace("scheme=storylink;",""))));
+					Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName.replace("package=", "").replace(";end","").replace("scheme=kakaolink;","").replace("scheme=storylink;","")));
+					if(market.resolveActivity(getPackageManager()) != null) startActivity(market);
 					result = true;
 				}
 			}
@@ -480,7 +481,8 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 					}
 					String packageName = scheme.substring(packageStartIndex, packageEndIndex).replace(";end","");
 
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+					Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+					if(market.resolveActivity(getPackageManager()) != null) startActivity(market);
 					result = true;
 				}
 			}
@@ -499,7 +501,8 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 						}
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(customUrl)));
 					} catch (ActivityNotFoundException e) {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nhn.android.band")));
+						Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.nhn.android.band"));
+						if(market.resolveActivity(getPackageManager()) != null) startActivity(market);
 					}
 					result = true;
 				}

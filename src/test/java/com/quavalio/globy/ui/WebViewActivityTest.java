@@ -155,7 +155,8 @@ public class WebViewActivityTest {
 
         // With no app for them, these links start nothing, and the screen stays.
         shadowOf(mApp).checkActivities(true);
-        for (String url : new String[]{"mailto:shop@example.com", "tel:0212345678", "market://details?id=com.example.app"}) {
+        for (String url : new String[]{"mailto:shop@example.com", "tel:0212345678", "market://details?id=com.example.app",
+                "market://search?q=globy", "ispmobile://TID=1234"}) {
             assertTrue(link(activity, url));
             assertNull(nextStarted());
         }
@@ -187,6 +188,7 @@ public class WebViewActivityTest {
     @Test
     public void paymentAndDeepLinksFallBackToTheStore() {
         WebViewActivity activity = open(introIntent());
+        installActivity("com.android.vending", "market");
 
         assertTrue(link(activity, "ispmobile://TID=1234"));
         assertEquals("market://details?id=kvp.jjy.MispAndroid320", nextStarted().getDataString());
@@ -214,7 +216,7 @@ public class WebViewActivityTest {
         WebView bottom = activity.findViewById(R.id.bottom_webview);
         WebViewClient bottomClient = shadowOf(bottom).getWebViewClient();
 
-        // No app takes them yet: each goes to its app's store page.
+        // No app takes them yet: with no store nothing starts, then each goes to its app's store page.
         shadowOf(mApp).checkActivities(true);
         String kakao = "intent:kakaolink://send?msg=hi#Intent;scheme=kakaolink;package=com.kakao.talk;end";
         String story = "intent:storylink://posting?post=hi#Intent;scheme=storylink;package=com.kakao.story;end";
@@ -222,6 +224,10 @@ public class WebViewActivityTest {
         String band = "intent://create/post?text=hi#Intent;scheme=bandapp;package=com.nhn.android.band;end";
         String[] stores = {"com.kakao.talk", "com.kakao.story", "com.kakao.talk", "com.nhn.android.band"};
         String[] links = {kakao, story, plus, band};
+        for (String link : links) {
+            assertTrue(link, bottomClient.shouldOverrideUrlLoading(bottom, link));
+            assertNull(link, nextStarted());
+        }
         installActivity("com.android.vending", "market");
         for (int i = 0; i < links.length; i++) {
             assertTrue(links[i], bottomClient.shouldOverrideUrlLoading(bottom, links[i]));
