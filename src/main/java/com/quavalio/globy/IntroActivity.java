@@ -213,9 +213,9 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
                     // 리다이렉션 이후의 입력 스트림
                     is = con.getInputStream();
 
-                    int fileLenght = con.getContentLength();
-                    // Mode 0 is private mode, and an existing file of the same name is replaced.
-                    oStream = openFileOutput(outFile, 0);
+                    int fileLength = con.getContentLength();
+                    // In private mode an existing file of the same name is replaced.
+                    oStream = openFileOutput(outFile, MODE_PRIVATE);
 
                     byte[] data = new byte[1024];
                     while ( (count = is.read(data)) != -1 ) {
@@ -223,7 +223,7 @@ public class IntroActivity extends CcActivity implements ActivityCompat.OnReques
                         cnt += count;
                         // This is the percent of bytes received. For example, 512 of 2048 bytes
                         // gives 51200 / 2048 = 25.
-                        publishProgress((int)(cnt*100 / fileLenght));
+                        publishProgress(cnt*100 / fileLength);
                     }
                 } catch ( IOException e ) {
                     e.printStackTrace();

@@ -24,15 +24,15 @@ public class GCMAlarmReceiver extends BroadcastReceiver {
         
         if (intent.getAction().equals(REGISTER_ACTION) || intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             CcLog.d("@ GCMAlarmReceiver ALARM_SETTING_ACTION");
-            Intent mIntent = new Intent(context, this.getClass());
-            mIntent.setAction(REQUEST_ACTION);
+            Intent alarmIntent = new Intent(context, this.getClass());
+            alarmIntent.setAction(REQUEST_ACTION);
             
             // FLAG_NO_CREATE returns null when no matching PendingIntent exists, so repeated
             // register or boot broadcasts never schedule a second alarm.
-            if (PendingIntent.getBroadcast(context, REQUEST_CODE, mIntent, PendingIntent.FLAG_NO_CREATE) != null) {
+            if (PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null) {
                 CcLog.d("@ GCMAlarmReceiver already active");
             } else {
-                PendingIntent pIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // ELAPSED_REALTIME does not wake the device; the first run is one hour from now,

@@ -2,7 +2,6 @@ package com.quavalio.globy.gcm;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.zendelio.module.app.CcLog;
 import com.zendelio.module.data.preferences.CcPreferences;
@@ -40,16 +39,11 @@ public class GCMIntentService extends CcGcmBaseIntentService {
         // Messages are dropped entirely below FROYO.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 
-            String imgFile, title, content;
-            imgFile = intent.hasExtra("data.img_file") ? intent.getStringExtra("data.img_file") : intent.getStringExtra("img_file");
-            title = intent.hasExtra("data.title") ? intent.getStringExtra("data.title") : intent.getStringExtra("title");
-            content = intent.hasExtra("data.content") ? intent.getStringExtra("data.content") : intent.getStringExtra("content");
-
             CcNotificationBuilder notification = new CcNotificationBuilder(getNotificationTitle(intent), getNotificationContent(intent));
             if (getNotificationIcon(intent) != 0)
                 notification.setIcon(getNotificationIcon(intent));
             notification.setLedOn(true);
-            notification.setOverwrite(isMessageOverwrite() ? false : true);
+            notification.setOverwrite(!isMessageOverwrite());
             notification.setIntent(getNotificationIntent(context, intent));
 
             // A null or empty URL keeps the plain style; otherwise the image is fetched

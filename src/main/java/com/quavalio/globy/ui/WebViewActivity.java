@@ -296,7 +296,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 	 * 광고 클릭 이벤트 받았을 때
 	 */
 	@Override
-	public void update(CcObservable obserable, Object data) {
+	public void update(CcObservable observable, Object data) {
 		if (data.toString().startsWith("http")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(data.toString()));

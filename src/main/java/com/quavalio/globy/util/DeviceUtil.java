@@ -109,8 +109,7 @@ public class DeviceUtil {
 	}
 	
 	public static String getLanguage(Context context){
-		String lang = context.getResources().getConfiguration().locale.getLanguage();
-		return lang;
+		return context.getResources().getConfiguration().locale.getLanguage();
 	}
 	
 	public static String getAppKeyHash() {
@@ -122,8 +121,7 @@ public class DeviceUtil {
 	        for (Signature signature : info.signatures) {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            String something = new String(Base64.encode(md.digest(), 0));
-	            return "@@@@ : " + something;
+	            return "@@@@ : " + new String(Base64.encode(md.digest(), Base64.DEFAULT));
 	        }
 	    } catch (Exception e) {
 	        Log.e("name not found", e.toString());
