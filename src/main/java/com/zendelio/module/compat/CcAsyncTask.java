@@ -14,7 +14,7 @@ public abstract class CcAsyncTask<E> extends AsyncTask<Void, Void, E> {
 	public void execute(boolean isSerial) {
 		// executeOnExecutor exists only from API 11. Older versions fall back to the default
 		// execute().
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(isSerial ? SERIAL_EXECUTOR : THREAD_POOL_EXECUTOR);
 		}
 		else {

@@ -34,7 +34,7 @@ import com.zendelio.module.util.CcViewUtils;
 public abstract class CcActivityView<E extends CcActivityImpl> implements CcViewFinderImpl {
 	CcViewFinder mViewFinder;
 	CcActivityView mTitleActivityView;
-	E mE;
+	E mActivity;
 
 	/**
 	 * Called from the base constructor before subclass fields are set, so it must not depend on
@@ -56,11 +56,11 @@ public abstract class CcActivityView<E extends CcActivityImpl> implements CcView
 	 * e.getContext() must already be usable here, because the layout is inflated right away.
 	 */
 	public CcActivityView(E e) {
-		mE = e;
+		mActivity = e;
 		mViewFinder = new CcViewFinder(CcViewUtils.inflate(e.getContext(), getLayoutResId()));
 	}
 
-	public E getActivity () { return mE; }
+	public E getActivity () { return mActivity; }
 
 	/**
 	 * Returns the inflated root. CcActivity.setContentView(CcActivityView) calls initView first
@@ -75,7 +75,7 @@ public abstract class CcActivityView<E extends CcActivityImpl> implements CcView
 	 */
 	public void setContentTitleView(CcActivityView titleActivityView) {
 		mTitleActivityView = titleActivityView;
-		mE.setContentTitleView(titleActivityView);
+		mActivity.setContentTitleView(titleActivityView);
 	}
 
 	public CcActivityView getContentTitleView() { return mTitleActivityView; }

@@ -52,40 +52,40 @@ public class CcPreferences {
         return getPreferences().getString( key, "" );
     }
     
-    public static String getString( String key, String defalutValue ) {
-        return getPreferences().getString( key, defalutValue );
+    public static String getString( String key, String defaultValue ) {
+        return getPreferences().getString( key, defaultValue );
     }
     
     public static int getInt( String key ) {
         return getPreferences().getInt( key, 0 );
     }
     
-    public static int getInt( String key, int defalutValue ) {
-        return getPreferences().getInt( key, defalutValue );
+    public static int getInt( String key, int defaultValue ) {
+        return getPreferences().getInt( key, defaultValue );
     }
     
     public static long getLong( String key ) {
         return getPreferences().getLong( key, 0 );
     }
     
-    public static long getLong( String key, int defalutValue ) {
-        return getPreferences().getLong( key, defalutValue );
+    public static long getLong( String key, int defaultValue ) {
+        return getPreferences().getLong( key, defaultValue );
     }
     
     public static float getFloat( String key ) {
         return getPreferences().getFloat( key, 0 );
     }
     
-    public static float getFloat( String key, int defalutValue ) {
-        return getPreferences().getFloat( key, defalutValue );
+    public static float getFloat( String key, int defaultValue ) {
+        return getPreferences().getFloat( key, defaultValue );
     }
     
     public static boolean getBoolean( String key ) {
         return getPreferences().getBoolean( key, false );
     }
     
-    public static boolean getBoolean( String key, boolean defalutValue ) {
-        return getPreferences().getBoolean( key, defalutValue );
+    public static boolean getBoolean( String key, boolean defaultValue ) {
+        return getPreferences().getBoolean( key, defaultValue );
     }
     
     
