@@ -264,7 +264,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 		Intent intent = new Intent(this, CcAdService.class);
 		stopService(intent);
 
-		if (Build.VERSION.SDK_INT > 10){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			mMainWebView.onPause();
 		}else{
 			try{
@@ -282,7 +282,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 		Intent intent = new Intent(this, CcAdService.class);
 		startService(intent);
 		initAdView();
-		if (Build.VERSION.SDK_INT > 10){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 			mMainWebView.onResume();
 		}else{
 			try {
@@ -419,7 +419,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 		Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.setComponent(null);
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			intent.setSelector(null);
 		}
 		intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
@@ -431,7 +431,7 @@ public class WebViewActivity extends CcWebViewActivity implements CcObserver<Obj
 	 * 공유하기
 	 */
 		private boolean shareLink(String scheme) {
-			boolean isLowApi = Build.VERSION.SDK_INT <=18;
+			boolean isLowApi = Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2;
 			return shareLink(scheme,isLowApi);
 		}
 		private boolean shareLink(String scheme, boolean isLowApi) {
