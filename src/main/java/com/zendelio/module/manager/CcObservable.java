@@ -48,7 +48,7 @@ public class CcObservable<E> {
 
         for (CcObserver ob : clone) {
             try {
-                ob.update((CcObservable) this, data);
+                ob.update(this, data);
             } catch (ClassCastException e) {
                 // A ClassCastException stops delivery, and observers later in the list are not
                 // notified.

@@ -27,7 +27,7 @@ public class CcObserverManager
 	 * Values are raw CcObservable, so the data type is not checked per key; every caller on one
 	 * key must use the same type, or an observer's update may fail with a ClassCastException.
 	 */
-	HashMap<String, CcObservable> mObserverableList = new HashMap<String, CcObservable>();
+	HashMap<String, CcObservable> mObservableList = new HashMap<String, CcObservable>();
 
 	/**
 	 * obtain singleton of CcObserverManager
@@ -61,13 +61,13 @@ public class CcObserverManager
 
 		// The first add for a key creates its observable; the type used then does not bind later
 		// calls.
-		if (mObserverableList.containsKey(key) == true)
+		if (mObservableList.containsKey(key) == true)
 		{
-			observable = mObserverableList.get(key);
+			observable = mObservableList.get(key);
 		} else
 		{
 			observable = new CcObservable<E>();
-			mObserverableList.put(key, observable);
+			mObservableList.put(key, observable);
 		}
 
 		observable.addObserver(observer);
@@ -90,15 +90,15 @@ public class CcObserverManager
 	 */
 	public <E> void removeObserver(String key, CcObserver<E> observer)
 	{
-		if (mObserverableList.containsKey(key) == true)
+		if (mObservableList.containsKey(key) == true)
 		{
-			CcObservable<E> observable = mObserverableList.get(key);
+			CcObservable<E> observable = mObservableList.get(key);
 			observable.removeObserver(observer);
 
 			// The key is dropped only when it has no observers and no stored data, so a later
 			// subscriber with recentNotify can still receive the last data.
 			if (observable.getCount() == 0 && observable.getRecentNotifyData() == null)
-				mObserverableList.remove(key);
+				mObservableList.remove(key);
 		}
 	}
 
@@ -108,10 +108,10 @@ public class CcObserverManager
 	 */
 	public void clearObserver(String key)
 	{
-		if (mObserverableList.containsKey(key) == true)
+		if (mObservableList.containsKey(key) == true)
 		{
 			// The key is kept, so hasObserver still returns true afterwards.
-			mObserverableList.get(key).clear();
+			mObservableList.get(key).clear();
 		}
 	}
 
@@ -121,7 +121,7 @@ public class CcObserverManager
 	public boolean hasObserver(String key)
 	{
 		// True while the key entry exists, even with zero observers after clearObserver.
-		return mObserverableList.containsKey(key);
+		return mObservableList.containsKey(key);
 	}
 
 	/**
@@ -146,9 +146,9 @@ public class CcObserverManager
 
 		// Returns false and keeps nothing when the key was never added, so such data cannot be
 		// replayed later.
-		if (mObserverableList.containsKey(key) == true)
+		if (mObservableList.containsKey(key) == true)
 		{
-			CcObservable<E> observable = mObserverableList.get(key);
+			CcObservable<E> observable = mObservableList.get(key);
 			observable.notifyObservers(data);
 			sendNotifyInfo = true;
 		}
@@ -165,9 +165,9 @@ public class CcObserverManager
 		// Null both for an unknown key and for a key that has not published yet.
 		E recentNotifyData = null;
 
-		if (mObserverableList.containsKey(key) == true)
+		if (mObservableList.containsKey(key) == true)
 		{
-			final CcObservable<E> observable = mObserverableList.get(key);
+			final CcObservable<E> observable = mObservableList.get(key);
 			recentNotifyData = observable.getRecentNotifyData();
 		}
 

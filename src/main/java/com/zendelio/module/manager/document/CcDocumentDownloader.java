@@ -101,7 +101,7 @@ public class CcDocumentDownloader {
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 int stat = conn.getResponseCode();
 
-                if (stat == 302 || stat == 301 || stat == 303) {
+                if (stat == HttpURLConnection.HTTP_MOVED_TEMP || stat == HttpURLConnection.HTTP_MOVED_PERM || stat == HttpURLConnection.HTTP_SEE_OTHER) {
                     redirect = true;
                     url = conn.getHeaderField("Location");
                     CcLog.d(this, "redirect: " + url);

@@ -24,8 +24,8 @@ public class CcJsonDataLoaderConverter<E extends CcJsonData> implements CcLoader
 		return mResultSelector;
 	}
 
-	public void setJsonDataCreator(CcJsonDataCreator<E> creater) {
-		mJsonDataCreator = creater;
+	public void setJsonDataCreator(CcJsonDataCreator<E> creator) {
+		mJsonDataCreator = creator;
 	}
 
 	@Override
@@ -48,6 +48,6 @@ public class CcJsonDataLoaderConverter<E extends CcJsonData> implements CcLoader
 	}
 
 	public interface CcGenericInstanceCreator<E extends CcJsonData> {
-		E newJsonDataInstance(CcJsonSelector ls);
+		E newJsonDataInstance(CcJsonSelector jsonSelector);
 	}
 }

@@ -118,10 +118,10 @@ public class CcPageLoader<E> extends CcLoader<E> {
             if (isScrollNext) {
                 // Page 2, scale 60, scope 6: page 3 is requested once the last visible row reaches
                 // 114. Otherwise page 1 is cancelled while the first visible row is 60 to 66.
-                ArrayList<E> pageList2 = mAdapter.getPageList().get(page + 1);
+                ArrayList<E> nextPageList = mAdapter.getPageList().get(page + 1);
                 int pageFirstPos = mPageScale * (page - mFirstPage + 1);
                 int lastPageLastPos = mPageScale * (page - mFirstPage) + mPageLoadScope;
-                if (pageList2 == null && pageFirstPos - mPageLoadScope <= lastVisibleItem) {   /* 다음페이지 여유분을 가지고 있지 않다면 */
+                if (nextPageList == null && pageFirstPos - mPageLoadScope <= lastVisibleItem) {   /* 다음페이지 여유분을 가지고 있지 않다면 */
                     request(page + 1);
                 } else if (lastPageLastPos >= firstVisibleItem) {              /* 이전페이지 여유분을 가지고 있지 않다면 */
                     cancel(page - 1);
@@ -129,10 +129,10 @@ public class CcPageLoader<E> extends CcLoader<E> {
             } else if (isScrollPrev) {
                 // Page 2, scale 60, scope 6: page 1 is requested while the first visible row is 60
                 // to 66. Otherwise page 3 is cancelled once the last visible row reaches 114.
-                ArrayList<E> pageList2 = mAdapter.getPageList().get(page - 1);
+                ArrayList<E> prevPageList = mAdapter.getPageList().get(page - 1);
                 int pageLastPos = mPageScale * (page - mFirstPage) + mPageLoadScope;
                 int pageFirstPos = mPageScale * (page - mFirstPage + 1);
-                if (pageList2 == null && pageLastPos >= firstVisibleItem) {     /* 이전페이지 여유분을 가지고 있지 않다면 */
+                if (prevPageList == null && pageLastPos >= firstVisibleItem) {     /* 이전페이지 여유분을 가지고 있지 않다면 */
                     request(page - 1);
                 } else if (pageFirstPos - mPageLoadScope <= lastVisibleItem) { /* 다음페이지 여유분을 가지고 있지 않다면 */
                     cancel(page + 1);
@@ -141,8 +141,8 @@ public class CcPageLoader<E> extends CcLoader<E> {
                 // At the list end without movement, the next page follows from the last visible
                 // row.
                 page = getPage(lastVisibleItem);
-                ArrayList<E> pageList2 = mAdapter.getPageList().get(page + 1);
-                if (pageList2 == null) {
+                ArrayList<E> nextPageList = mAdapter.getPageList().get(page + 1);
+                if (nextPageList == null) {
                     int pageFirstPos = mPageScale * (page - mFirstPage + 1);
                     if (pageFirstPos - mPageLoadScope <= lastVisibleItem)   /* 다음페이지 여유분을 가지고 있지 않다면 */
                         request(page + 1);

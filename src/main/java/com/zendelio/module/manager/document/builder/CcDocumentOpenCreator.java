@@ -39,7 +39,7 @@ public class CcDocumentOpenCreator extends CcDocumentCreator {
 
         observer.addObserver(new CcObserver<Intent>() {
             @Override
-            public void update(CcObservable obserable, Intent intent) {
+            public void update(CcObservable observable, Intent intent) {
                 if(intent != null) {
                     // A single pick arrives as data. Several picks arrive as clip data, which is
                     // checked only when data is absent.
@@ -55,7 +55,7 @@ public class CcDocumentOpenCreator extends CcDocumentCreator {
                             // Wrapped so callers always receive an array.
                             callback.onDocumentSelected(new Uri[]{uri});
                         }
-                    } else if(Build.VERSION.SDK_INT >= 16
+                    } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                             && intent.getClipData() != null) {
                         ClipData data = intent.getClipData();
                         int cnt = data.getItemCount();

@@ -36,7 +36,7 @@ public class CcDocumentTreeCreator extends CcDocumentCreator {
 
         observer.addObserver(new CcObserver<Intent>() {
             @Override
-            public void update(CcObservable obserable, Intent intent) {
+            public void update(CcObservable observable, Intent intent) {
                 if(intent != null
                         && intent.getData() != null) {
                     Uri uri = intent.getData();
