@@ -65,7 +65,7 @@ public class CcAppUtils {
      * 0x00FFFFFF, so they never carry the nonzero high byte of aapt resource IDs.
      */
     public static int generateViewId() {
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         } else {
             for (; ; ) {
@@ -640,7 +640,7 @@ public class CcAppUtils {
     public static void saveClipboard(String txt) {
         Context context = CcApplication.getInstance();
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(txt);
         } else {
@@ -663,7 +663,7 @@ public class CcAppUtils {
 
         // The android.text branch (below API 11, as in saveClipboard) yields a single entry. The
         // ClipData branch yields one entry per clip item, in clip order.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
             // 개행문자를 포함한 멀티 클립보드는 제공되지 않는다.
@@ -733,7 +733,7 @@ public class CcAppUtils {
             // 디렉토리를 포함하여 전체 파일을 다시 검색
             // From API 19 only the system may send MEDIA_MOUNTED, so the storage folder is asked
             // for as one file to scan.
-            String action = Build.VERSION.SDK_INT < 19 ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_SCANNER_SCAN_FILE;
+            String action = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_SCANNER_SCAN_FILE;
             context.sendBroadcast(new Intent(action, Uri.parse("file://"
                     + Environment.getExternalStorageDirectory())));
         } else {

@@ -70,7 +70,7 @@ public class CcDeviceUtils
 		}
 		else
 		{
-			final String ANDROD_ID_BUG = "9774d56d682e549c"; // known invalid ANDROID_ID value
+			final String ANDROID_ID_BUG = "9774d56d682e549c"; // known invalid ANDROID_ID value
 			
 			final String androidId = getAndroidId();
 			
@@ -80,7 +80,7 @@ public class CcDeviceUtils
 				// The order is a name-based UUID of the Android ID, then one of the IMEI, then a
 				// random UUID. The first two repeat for the same input, while a random one
 				// persists only through the stored copy.
-				if ( ANDROD_ID_BUG.equals(androidId) == false )
+				if ( ANDROID_ID_BUG.equals(androidId) == false )
 				{
 					uuid = java.util.UUID.nameUUIDFromBytes( androidId.getBytes( "utf8" ));
 				}
@@ -116,8 +116,7 @@ public class CcDeviceUtils
 		// The caller's id is kept unless it is null, empty or one of two fixed values. Otherwise
 		// the stored device id is used.
 		final boolean isBadDeviceId = deviceId == null || deviceId.equals( "" ) == true || deviceId.equals( "9774d56d682e549c" ) == true || deviceId.equals( "02:00:00:00:00:00" ) == true;
-		final String GOOD_DEVICEID = isBadDeviceId == false ? deviceId : getDeviceId( );
-		return GOOD_DEVICEID;
+		return isBadDeviceId == false ? deviceId : getDeviceId( );
 	}
 
 	/**
@@ -188,12 +187,12 @@ public class CcDeviceUtils
 	}
 	
 	/**
-	 * mills is in milliseconds, and the no-argument form passes 1000.
+	 * millis is in milliseconds, and the no-argument form passes 1000.
 	 */
-	public static void vibrate( final int mills )
+	public static void vibrate( final int millis )
 	{
 		Vibrator vibe = (Vibrator) CcApplication.getInstance( ).getSystemService( Context.VIBRATOR_SERVICE );
-		vibe.vibrate( mills );
+		vibe.vibrate( millis );
 	}
 
 	//-----

@@ -253,11 +253,11 @@ public class CcFileUtils {
      * file has that path: "photo.jpg" becomes "photo[0].jpg", then "photo[1].jpg". The loop only
      * ends once the path is free.
      */
-    public static String checkDuplicateFileName(String fullfilePath) {
-        File file = new File(fullfilePath);
+    public static String checkDuplicateFileName(String fullFilePath) {
+        File file = new File(fullFilePath);
 
         while (file.exists()) {
-            String filePaths[] = CcStringUtils.split(fullfilePath, "/");
+            String filePaths[] = CcStringUtils.split(fullFilePath, "/");
             String fileTokens[] = CcStringUtils.split(filePaths[filePaths.length - 1], ".");
 
             // 파일명[숫자] 패턴찾기.
@@ -276,12 +276,12 @@ public class CcFileUtils {
                 fileTokens[0] = m.group(1) + "[" + (number + 1) + "]";
             }
             filePaths[filePaths.length - 1] = CcStringUtils.join(fileTokens, ".");
-            fullfilePath = CcStringUtils.join(filePaths, "/");
+            fullFilePath = CcStringUtils.join(filePaths, "/");
 
-            file = new File(fullfilePath);
+            file = new File(fullFilePath);
         }
 
-        return fullfilePath;
+        return fullFilePath;
     }
 
     /**

@@ -502,7 +502,7 @@ public class CcImageUtils
             Matrix matrix = new Matrix();
             // Rotation is about the centre. createBitmap sizes the result to the rotated bounds,
             // so 90 degrees on 200x100 gives 100x200.
-            matrix.setRotate(degree, (float)bitmap.getWidth() / 2f, (float)bitmap.getHeight() / 2f);
+            matrix.setRotate(degree, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
 
             try
             {

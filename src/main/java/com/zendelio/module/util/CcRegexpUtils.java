@@ -20,8 +20,8 @@ public class CcRegexpUtils {
 	 * There is no leading '+', and a decimal needs digits on both sides. For example, "-1.5"
 	 * passes only with both flags set.
 	 */
-	public static boolean isNumber(String input, boolean isAllowSign, boolean isAllowDemical) {
-		return Pattern.matches( (isAllowSign ? "\\-?" : "") + "\\d+" + (isAllowDemical ? "(\\.\\d+)?" : ""), input);
+	public static boolean isNumber(String input, boolean isAllowSign, boolean isAllowDecimal) {
+		return Pattern.matches( (isAllowSign ? "\\-?" : "") + "\\d+" + (isAllowDecimal ? "(\\.\\d+)?" : ""), input);
 	}
 
 	/**

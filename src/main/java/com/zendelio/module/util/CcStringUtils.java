@@ -547,9 +547,9 @@ public class CcStringUtils {
 		// Each entry is a regex for replaceAll, so metacharacters carry a backslash. "\\\\"
 		// matches a single backslash.
 		String[] specialChars = { "`", "~", "!", "@", "#", "%", "&", "-", "_", "=", "<", ">", ";", ":", "'", "\"", ",", "/", "\\\\", "\\$", "\\^", "\\(", "\\)", "\\[", "\\]", "\\{", "\\}", "\\*", "\\+", "\\?", "\\.", "\\|" };
-		int specialChatCnt = specialChars.length;
+		int specialCharCnt = specialChars.length;
 
-		for(int i = 0; i < specialChatCnt; i++) {
+		for(int i = 0; i < specialCharCnt; i++) {
 			beforeEdit = beforeEdit.replaceAll(specialChars[i], "");
 		}
 

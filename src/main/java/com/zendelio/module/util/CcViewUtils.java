@@ -130,7 +130,7 @@ public class CcViewUtils {
 	 * @param views
 	 */
 	public static void showViews(View[] views) {
-		for (View v : (View[]) CcArrayUtils.foreach(views, new View[0])) {
+		for (View v : CcArrayUtils.foreach(views, new View[0])) {
 			CcViewUtils.show(v);
 		}
 	}
@@ -162,7 +162,7 @@ public class CcViewUtils {
 	 * @param views
 	 */
 	public static void hideViews(View[] views) {
-		for (View v : (View[]) CcArrayUtils.foreach(views, new View[0])) {
+		for (View v : CcArrayUtils.foreach(views, new View[0])) {
 			CcViewUtils.hide(v);
 		}
 	}
@@ -195,7 +195,7 @@ public class CcViewUtils {
 	 * @param l
 	 */
 	public static void clickViews(View[] views, OnClickListener l) {
-		for (View v : (View[]) CcArrayUtils.foreach(views, new View[0])) {
+		for (View v : CcArrayUtils.foreach(views, new View[0])) {
 			v.setOnClickListener(l);
 		}
 	}

@@ -30,7 +30,6 @@ import android.view.animation.AnimationSet;
 import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,10 +53,8 @@ import com.zendelio.module.view.widget.CcViewPager;
 import com.zendelio.module.view.widget.CcViewPagerIndicator;
 import com.zendelio.module.view.widget.CcZoomImageView;
 import com.zendelio.module.view.widget.adapter.CcPagerAdapter;
-import com.zendelio.module.view.widget.webview.CcCreateWindowListener;
 import com.zendelio.module.view.widget.webview.CcFileChooserWebChromeClient;
 import com.zendelio.module.view.widget.webview.CcWebView;
-import com.zendelio.module.view.widget.webview.CcWebViewClient;
 import com.zendelio.module.view.widget.webview.CcWebViewUtils;
 
 import org.junit.Before;

@@ -41,7 +41,7 @@ public class CcRatioImageView extends ImageView {
         }
 
         // setCropToPadding exists only from API 16, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setCropToPadding(true);
         }
     }

@@ -177,15 +177,15 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 	private void setCenterMatrix(float[] matrixValue) {
 		Drawable d = this.getDrawable();
 		if(d != null) {
-			int newImgWidth = (int) (d.getIntrinsicWidth() * matrixValue[0]);
-			int newImgHeight = (int) (d.getIntrinsicHeight() * matrixValue[4]);
+			int newImgWidth = (int) (d.getIntrinsicWidth() * matrixValue[WIDTH_RATE]);
+			int newImgHeight = (int) (d.getIntrinsicHeight() * matrixValue[HEIGHT_RATE]);
 			// Centring applies only on an axis where the scaled image is smaller than the view.
 			// Other axes keep their translation.
 			if(newImgWidth < this.getWidth()) {
-				matrixValue[2] = (this.getWidth()/2f) - ((float)newImgWidth / 2);
+				matrixValue[POS_X] = (this.getWidth()/2f) - ((float)newImgWidth / 2);
 			}
 			if(newImgHeight < this.getHeight()) {
-				matrixValue[5] = (this.getHeight()/2f) - ((float)newImgHeight / 2);
+				matrixValue[POS_Y] = (this.getHeight()/2f) - ((float)newImgHeight / 2);
 			}
 		}
 	}
@@ -208,18 +208,18 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 				height = bmpH;
 			}
 
-			value[2] = 0;
-			value[5] = 0;
+			value[POS_X] = 0;
+			value[POS_Y] = 0;
 			// A scale left by an earlier image or zoom is dropped, so a fitting image shows at 1.
 			value[WIDTH_RATE] = value[HEIGHT_RATE] = 1;
 
 			// Shrinks only, never enlarges. For a 1000x800 view and a 2000x1000 image the scale is
 			// 0.5, giving 1000x500, then y offset 400-250=150.
 			if(bmpW > width || bmpH > height){
-				int option = (bmpW < bmpH ? 1:0);
+				int option = (bmpW < bmpH ? HEIGHT : WIDTH);
 
-				if(option == 0) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)width / (float)bmpW;
-				if(option == 1) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)height / (float)bmpH;
+				if(option == WIDTH) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)width / (float)bmpW;
+				if(option == HEIGHT) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)height / (float)bmpH;
 				imgW = (int) (bmpW * value[WIDTH_RATE]);
 				imgH = (int) (bmpH * value[HEIGHT_RATE]);
 
@@ -229,8 +229,8 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 			imgW = (int) (bmpW * value[WIDTH_RATE]);
 			imgH = (int) (bmpH * value[HEIGHT_RATE]);
 
-			if(imgW < width) value[2] = (width/2f) - ((float)imgW / 2);
-			if(imgH < height) value[5] = (height/2f) - ((float)imgH / 2);
+			if(imgW < width) value[POS_X] = (width/2f) - ((float)imgW / 2);
+			if(imgH < height) value[POS_Y] = (height/2f) - ((float)imgH / 2);
 
 			matrix.setValues(value);
 			setImageMatrix(matrix);
@@ -280,17 +280,17 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 
 			// Keeps translation within [view - image, 0] so no gap shows at an edge. A smaller
 			// image ends at 0 here and is centred below.
-			if(value[2] < width - imgW) value[2] = width - imgW; 
-			if(value[5] < height - imgH) value[5] = height - imgH; 
-			if(value[2] > 0) value[2] = 0;
-			if(value[5] > 0) value[5] = 0;
+			if(value[POS_X] < width - imgW) value[POS_X] = width - imgW; 
+			if(value[POS_Y] < height - imgH) value[POS_Y] = height - imgH; 
+			if(value[POS_X] > 0) value[POS_X] = 0;
+			if(value[POS_Y] > 0) value[POS_Y] = 0;
 			
 			// Past the maximum, scale and position both return to the last accepted state.
 			if(value[WIDTH_RATE] > mMaxRate || value[HEIGHT_RATE] > mMaxRate) {
 				value[WIDTH_RATE] = savedValue[WIDTH_RATE];
 				value[HEIGHT_RATE] = savedValue[HEIGHT_RATE];
-				value[2] = savedValue[2];
-				value[5] = savedValue[5];
+				value[POS_X] = savedValue[POS_X];
+				value[POS_Y] = savedValue[POS_Y];
 			}
 			
 			// An image that fits at its natural size may not shrink below 1 (original) or the fit
@@ -306,9 +306,9 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 				value[HEIGHT_RATE] = value[HEIGHT_RATE] < rate ? rate : value[HEIGHT_RATE];
 				
 			} else if(imgW < width && imgH < height) {
-				int option = (bmpW < bmpH ? 1:0);
-				if(option == 0) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)width / (float)bmpW;
-				if(option == 1) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)height / (float)bmpH;
+				int option = (bmpW < bmpH ? HEIGHT : WIDTH);
+				if(option == WIDTH) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)width / (float)bmpW;
+				if(option == HEIGHT) value[WIDTH_RATE] = value[HEIGHT_RATE] = (float)height / (float)bmpH;
 				imgW = (int) (bmpW * value[WIDTH_RATE]);
 				imgH = (int) (bmpH * value[HEIGHT_RATE]);
 
@@ -319,8 +319,8 @@ public class CcZoomImageView extends ImageView implements View.OnTouchListener {
 			imgW = (int) (bmpW * value[WIDTH_RATE]);
 			imgH = (int) (bmpH * value[HEIGHT_RATE]);
 
-			if(imgW < width) value[2] = (width/2f) - ((float)imgW / 2);
-			if(imgH < height) value[5] = (height/2f) - ((float)imgH / 2);
+			if(imgW < width) value[POS_X] = (width/2f) - ((float)imgW / 2);
+			if(imgH < height) value[POS_Y] = (height/2f) - ((float)imgH / 2);
 			
 			matrix.setValues(value);
 			savedMatrix2.set(matrix);

@@ -34,9 +34,9 @@ public class CcLruBitmapDailyCache extends CcLruBitmapCache
 
     void init()
     {
-        File cacheelDir = new File(CcApplication.getInstance().getCacheDir(), DEFAULT_CACHE_DIR);
+        File cacheDir = new File(CcApplication.getInstance().getCacheDir(), DEFAULT_CACHE_DIR);
 
-        mCache = new CcDailyCache(cacheelDir, mExpireDays);
+        mCache = new CcDailyCache(cacheDir, mExpireDays);
         mCache.initialize();
     }
 

@@ -36,9 +36,9 @@ public class CcLruBitmapDiskBasedCache extends CcLruBitmapCache
         // 10 * 1024 * 1024 = 10,485,760 bytes; the disk cache prunes entries once it grows past
         // this.
         int cacheSize = 10 * 1024 * 1024;
-        File cacheelDir = new File(CcApplication.getInstance().getCacheDir(), DEFAULT_CACHE_DIR);
+        File cacheDir = new File(CcApplication.getInstance().getCacheDir(), DEFAULT_CACHE_DIR);
 
-        mCache = new DiskBasedCache(cacheelDir, cacheSize);
+        mCache = new DiskBasedCache(cacheDir, cacheSize);
         mCache.initialize();
     }
 

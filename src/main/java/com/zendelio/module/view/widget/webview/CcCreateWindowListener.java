@@ -3,6 +3,7 @@ package com.zendelio.module.view.widget.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -31,8 +32,8 @@ public class CcCreateWindowListener implements CcWebChromeClient.CcCreateWindowL
     CcWebView mCcWebView;
     Activity mActivity;
 
-    public CcCreateWindowListener(Activity actvity, FrameLayout parentView) {
-        mActivity = actvity;
+    public CcCreateWindowListener(Activity activity, FrameLayout parentView) {
+        mActivity = activity;
         mParentView = parentView;
     }
 
@@ -120,7 +121,7 @@ public class CcCreateWindowListener implements CcWebChromeClient.CcCreateWindowL
     @Override
     public void onDestroyWindow(final View childWebViewLayout) {
         final CcViewFinder vf = new CcViewFinder(childWebViewLayout);
-        vf.getView().setBackgroundColor(0);
+        vf.getView().setBackgroundColor(Color.TRANSPARENT);
         childWebViewLayout.startAnimation(new CcAnimation().translateOut(4).listener(new CcAnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {

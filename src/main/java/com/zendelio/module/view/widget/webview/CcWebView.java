@@ -177,8 +177,8 @@ public class CcWebView extends WebView {
 		mWebViewSettings.appendUserAgent(userAgent);
 	}
 
-	public void appendUserAgent(String userAgent, boolean useOrginal) {
-		mWebViewSettings.appendUserAgent(userAgent, useOrginal);
+	public void appendUserAgent(String userAgent, boolean useOriginal) {
+		mWebViewSettings.appendUserAgent(userAgent, useOriginal);
 	}
 
 	public void setUseCustomScheme(boolean useCustomScheme) {

@@ -83,9 +83,9 @@ public class CcWebViewSettings {
 		appendUserAgent(userAgent, false);
 	}
 
-	public void appendUserAgent(String userAgent, boolean useOrginal) {
+	public void appendUserAgent(String userAgent, boolean useOriginal) {
 		String newUserAgent = mUserAgent
-				+ (useOrginal ? "" : " Zendelio/Android") + userAgent;
+				+ (useOriginal ? "" : " Zendelio/Android") + userAgent;
 		getSettings().setUserAgentString(newUserAgent);
 	}
 }
